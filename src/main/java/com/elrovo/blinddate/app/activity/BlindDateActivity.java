@@ -46,16 +46,17 @@ import com.elrovo.blinddate.app.adapter.PicassoImageLoader;
 import com.elrovo.blinddate.app.bmobObject.AliPayInfo;
 import com.elrovo.blinddate.app.constants.GlobalInfo;
 import com.elrovo.blinddate.app.dialog.MessageDialog;
-import com.elrovo.blinddate.app.netWorkClass.AuthService;
-import com.elrovo.blinddate.app.tools.AppPermissionUtil;
-import com.elrovo.blinddate.app.tools.BitmapCompressUtils;
-import com.elrovo.blinddate.app.tools.LoadProgress;
-import com.elrovo.blinddate.app.tools.OrderInfoUtil2_0;
-import com.elrovo.blinddate.app.tools.PayResult;
+import com.elrovo.blinddate.app.api.ApiHelper;
 import com.elrovo.blinddate.app.tools.SystemUtil;
 import com.elrovo.blinddate.app.tools.Tools;
 import com.elrovo.blinddate.app.tools.toutiaoAD.DislikeDialog;
 import com.elrovo.blinddate.app.tools.toutiaoAD.TTAdManagerHolder;
+import com.elrovo.blinddate.app.util.DialogUtils;
+import com.elrovo.blinddate.app.util.ImageCompressor;
+import com.elrovo.blinddate.app.util.ImageUtils;
+import com.elrovo.blinddate.app.util.PayOrderUtil;
+import com.elrovo.blinddate.app.util.PayResult;
+import com.elrovo.blinddate.app.util.PermissionRequester;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.ads.cfg.VideoOption;
@@ -335,7 +336,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
     private void initData() {
         initBanner();
         mMyHandler = new MyHandler();
-        mLoadProgressDialog = LoadProgress.createDialog(this, "加载中...");
+        mLoadProgressDialog = DialogUtils.createLoadingDialog(this, "加载中...");
 
         mParentView = LayoutInflater.from(this).inflate(R.layout.activity_blind_date, null,false);
         /**
@@ -487,7 +488,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                 startActivity(swIntent);
                 break;
             case R.id.select_from_camera_layout:
-                mImageUri = Tools.createImageUri(this);
+                mImageUri = ImageUtils.createImageUri(this);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -568,11 +569,11 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                         // 支付宝服务商APPID
                         String APPID = "YOUR_ALIPAY_APP_ID";
                         // 构建需要传入的参数列表
-                        Map<String, String> params = OrderInfoUtil2_0.buildOrderParamMap(APPID, true);
+                        Map<String, String> params = PayOrderUtil.buildOrderParamMap(APPID, true);
                         // 获取参数拼接后的字符串
-                        String orderParam = OrderInfoUtil2_0.buildOrderParam(params);
+                        String orderParam = PayOrderUtil.buildOrderParam(params);
                         // 使用后台配置的私钥对参数列表签名
-                        String sign = OrderInfoUtil2_0.getSign(params, object.get(0).getRSA_PRIVATE(), true);
+                        String sign = PayOrderUtil.getSign(params, object.get(0).getRSA_PRIVATE(), true);
                         // 参数与签名以&拼接
                         final String orderInfo = orderParam + "&" + sign;
                         Runnable payRunnable = new Runnable() {
@@ -648,7 +649,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                         @Override
                         public void run() {
                             String saveName = "yzblImage_" + System.currentTimeMillis() + ".jpg";
-                            mImagePath = BitmapCompressUtils.compressBitmap(
+                            mImagePath = ImageCompressor.compress(
                                     BlindDateActivity.this,
                                     imagePaths.get(0),
                                     120,
@@ -670,14 +671,14 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void run() {
                         String saveName0 = "yzblImage_" + System.currentTimeMillis() + ".jpg";
-                        mSimilarPath0 = BitmapCompressUtils.compressBitmap(
+                        mSimilarPath0 = ImageCompressor.compress(
                                 BlindDateActivity.this,
                                 imagePaths.get(0),
                                 120,
                                 saveName0);
 
                         String saveName1 = "yzblImage_" + System.currentTimeMillis() + ".jpg";
-                        mSimilarPath1 = BitmapCompressUtils.compressBitmap(
+                        mSimilarPath1 = ImageCompressor.compress(
                                 BlindDateActivity.this,
                                 imagePaths.get(1),
                                 120,
@@ -698,23 +699,23 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Uri mmUri0 = Tools.getAndroidTenImageContentUri(BlindDateActivity.this, imagePaths.get(0));
-                        String mmFilePath0 = Tools.getAndroidTenBitmapFromUri(BlindDateActivity.this, mmUri0);
+                        Uri mmUri0 = ImageUtils.getUriFromPath(BlindDateActivity.this, imagePaths.get(0));
+                        String mmFilePath0 = ImageUtils.getPathFromUri(BlindDateActivity.this, mmUri0);
                         Log.i(TAG, mmFilePath0);
 
-                        Uri mmUri1 = Tools.getAndroidTenImageContentUri(BlindDateActivity.this, imagePaths.get(1));
-                        String mmFilePath1 = Tools.getAndroidTenBitmapFromUri(BlindDateActivity.this, mmUri1);
+                        Uri mmUri1 = ImageUtils.getUriFromPath(BlindDateActivity.this, imagePaths.get(1));
+                        String mmFilePath1 = ImageUtils.getPathFromUri(BlindDateActivity.this, mmUri1);
                         Log.i(TAG, mmFilePath1);
 
                         String saveName0 = "yzblImage_" + System.currentTimeMillis() + ".jpg";
-                        mSimilarPath0 = BitmapCompressUtils.compressBitmap(
+                        mSimilarPath0 = ImageCompressor.compress(
                                 BlindDateActivity.this,
                                 mmFilePath0,
                                 120,
                                 saveName0);
 
                         String saveName1 = "yzblImage_" + System.currentTimeMillis() + ".jpg";
-                        mSimilarPath1 = BitmapCompressUtils.compressBitmap(
+                        mSimilarPath1 = ImageCompressor.compress(
                                 BlindDateActivity.this,
                                 mmFilePath1,
                                 120,
@@ -753,7 +754,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                         //把bitmap转file,返回一个path
                         String takePicturePath = Tools.GetTakePicturePath(BlindDateActivity.this, bitmap);
                         String saveName = "yzblImage_" + System.currentTimeMillis() + ".jpg";
-                        mImagePath = BitmapCompressUtils.compressBitmap(
+                        mImagePath = ImageCompressor.compress(
                                 BlindDateActivity.this,
                                 takePicturePath,
                                 120,
@@ -795,7 +796,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        JSONObject resultObj = AuthService.getDetectResult(
+                                        JSONObject resultObj = ApiHelper.getDetectResult(
                                                 BlindDateActivity.this, mImagePath);
                                         Message msg = new Message();
                                         msg.arg1 = COMPRESS_STOPING;
@@ -821,7 +822,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        JSONObject resultObj = AuthService.getMatchResult(
+                                        JSONObject resultObj = ApiHelper.getMatchResult(
                                                 BlindDateActivity.this,
                                                 mSimilarPath0,
                                                 mSimilarPath1
@@ -866,13 +867,13 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
      * 验证用户的安卓6.0以上的权限
      */
     private void checkAndRequestPermission() {
-        AppPermissionUtil.requestPermissions(this,
+        PermissionRequester.requestPermissions(this,
                 new String[]{Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, new AppPermissionUtil.OnPermissionListener() {
+                }, new PermissionRequester.PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         Log.i(TAG, "已全部授权");
                         if (mCameraPopWindow != null && mCameraPopWindow.isShowing()) {
                             mCameraPopWindow.setFocusable(false);
@@ -883,7 +884,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
                         Log.e(TAG, "没有授权，或者有一个权限没有授权");
                         String contentStr = "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限";
                         mTipsDialog = MessageDialog.show(
@@ -904,7 +905,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                                         if (mTipsDialog != null) {
                                             mTipsDialog.dismiss();
                                         }
-                                        Tools.getAppDetailSettingIntent(BlindDateActivity.this);
+                                        ImageUtils.openAppSettings(BlindDateActivity.this);
                                     }
                                 },
                                 R.string.button_sure);

@@ -29,10 +29,10 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.elrovo.blinddate.app.R;
 import com.elrovo.blinddate.app.dialog.BaseDialog;
 import com.elrovo.blinddate.app.dialog.MessageDialog;
-import com.elrovo.blinddate.app.tools.LoadProgress;
 import com.elrovo.blinddate.app.tools.Tools;
 import com.elrovo.blinddate.app.tools.toutiaoAD.DislikeDialog;
 import com.elrovo.blinddate.app.tools.toutiaoAD.TTAdManagerHolder;
+import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.view.CircleImageView;
 
 import java.util.List;
@@ -145,7 +145,7 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
         mImagePopWindow.setOutsideTouchable(true);
         mImagePopWindow.setTouchable(true);
         mBigImageView = (ImageView) popupWindowsView.findViewById(R.id.show_imageView);
-        mLoadProgressDialog = LoadProgress.createDialog(this, getString(R.string.harding_loading));
+        mLoadProgressDialog = DialogUtils.createLoadingDialog(this, getString(R.string.harding_loading));
         mMyHandler = new MyHandler();
 
         // When the extra is missing or is not a JSON object, parsing throws here and the screen

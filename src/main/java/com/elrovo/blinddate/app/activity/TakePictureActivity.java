@@ -34,8 +34,8 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.tools.LoadProgress;
 import com.elrovo.blinddate.app.tools.Tools;
+import com.elrovo.blinddate.app.util.DialogUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 		}.sendEmptyMessage(1);
 
 		mMyHandler = new MyHandler();
-		mLoadProgressDialog = LoadProgress.createDialog(this,
+		mLoadProgressDialog = DialogUtils.createLoadingDialog(this,
 				getString(R.string.harding_loading));
 	}
 
