@@ -23,7 +23,7 @@ import cn.bmob.v3.listener.FindListener;
 
 import com.elrovo.blinddate.app.R;
 import com.elrovo.blinddate.app.bmobObject.UserInfo;
-import com.elrovo.blinddate.app.prefs.UserPrefs;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.Md5Utils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -56,7 +56,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	private void initData() {
 		handler = new LoginHandler();
 		loadingDialog = DialogUtils.createLoadingDialog(this, getString(R.string.wait_message_loading));
-		String prestoreUsername = UserPrefs.getUsername(this);
+		String prestoreUsername = GlobalInfo.getUserName(this);
 		usernameInput.setText(prestoreUsername);
 		passwordInput.setText("");
 	}
@@ -131,9 +131,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 					if (userInfos.size() > 0) {
 						if (userInfos.get(0).getPassword().equals(password)
 								|| userInfos.get(0).getPassword().equals(Md5Utils.md5(password))) {
-							UserPrefs.setUsername(LoginActivity.this, userInfos.get(0).getUsername());
-							UserPrefs.setObjectId(LoginActivity.this, userInfos.get(0).getObjectId());
-							UserPrefs.setMember(LoginActivity.this, userInfos.get(0).isMember());
+							GlobalInfo.setUserName(LoginActivity.this, userInfos.get(0).getUsername());
+							GlobalInfo.setUserObjectId(LoginActivity.this, userInfos.get(0).getObjectId());
+							GlobalInfo.setMember(LoginActivity.this, userInfos.get(0).isMember());
 							Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 							finish();
 						} else {

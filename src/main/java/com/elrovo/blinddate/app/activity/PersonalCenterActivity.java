@@ -13,15 +13,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import cn.bmob.v3.exception.BmobException;
 import cn.bmob.v3.listener.UpdateListener;
 
 import com.elrovo.blinddate.app.R;
 import com.elrovo.blinddate.app.bmobObject.UserInfo;
-import com.elrovo.blinddate.app.prefs.UserPrefs;
-import com.elrovo.blinddate.app.dialog.ConfirmDialogs;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
 import com.elrovo.blinddate.app.view.CircleImageView;
 
 public class PersonalCenterActivity extends Activity implements OnClickListener{
@@ -66,13 +66,13 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_pc_username:
-			if(TextUtils.isEmpty(UserPrefs.getUsername(this))) {
+			if(TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.civ_pc_avatar:
-			if(TextUtils.isEmpty(UserPrefs.getUsername(this))) {
+			if(TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
 				startActivity(new Intent(this, LoginActivity.class));
 				Toast.makeText(this,  "请先登录或注册", Toast.LENGTH_SHORT).show();
 			}
@@ -103,11 +103,13 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 	}
 
 	private void logout() {
-		UserPrefs.setObjectId(this, "");
-		UserPrefs.setUsername(this, "");
-		UserPrefs.setPhone(this, "");
+		GlobalInfo.setUserObjectId(this, "");
+		GlobalInfo.setUserName(this, "");
+		GlobalInfo.setUserPhone(this, "");
 		this.logoutLayout.setVisibility(View.GONE);
-		UserPrefs.setAvatarUrl(this, "https://i.loli.net/2019/10/23/VeWcIkbnGlr3tQU.jpg");
+		this.cancelAccountLayout.setVisibility(View.GONE);
+		this.usernameText.setText("点击登录");
+		GlobalInfo.setHeadImageUrl(this, "https://i.loli.net/2019/10/23/VeWcIkbnGlr3tQU.jpg");
 	}
 
 
@@ -151,17 +153,17 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(!TextUtils.isEmpty(UserPrefs.getAvatarUrl(this))) {
-        	t.o(this).j(UserPrefs.getAvatarUrl(this)).e(30, 30).c(avatarView);
+		if(!TextUtils.isEmpty(GlobalInfo.getHeadImageUrl(this))) {
+        	Picasso.with(this).load(GlobalInfo.getHeadImageUrl(this)).resize(30, 30).into(avatarView);
         }
 		
-		if(TextUtils.isEmpty(UserPrefs.getUsername(this))) {
+		if(TextUtils.isEmpty(GlobalInfo.getUserName(this))) {
 			usernameText.setText("点击登录");
 			logoutLayout.setVisibility(View.GONE);
 			cancelAccountLayout.setVisibility(View.GONE);
 		}
 		else{
-			usernameText.setText(UserPrefs.getUsername(this));
+			usernameText.setText(GlobalInfo.getUserName(this));
 			logoutLayout.setVisibility(View.VISIBLE);
 			cancelAccountLayout.setVisibility(View.VISIBLE);
 		}
@@ -169,7 +171,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 	}
 	
 	private void showCancelAccountDialog() {
-		confirmDialog = ConfirmDialogs.showConfirm(PersonalCenterActivity.this, "确定要注销您的账户吗？注销会将您的发布记录全部删除！", new OnClickListener() {
+		confirmDialog = MessageDialog.show(PersonalCenterActivity.this, "确定要注销您的账户吗？注销会将您的发布记录全部删除！", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(confirmDialog !=null) {
@@ -182,8 +184,8 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 				if(confirmDialog !=null) {
 					confirmDialog.dismiss();
 				}
-				String tmpUserName = UserPrefs.getUsername(PersonalCenterActivity.this);
-				String tmpUserId   = UserPrefs.getObjectId(PersonalCenterActivity.this);
+				String tmpUserName = GlobalInfo.getUserName(PersonalCenterActivity.this);
+				String tmpUserId   = GlobalInfo.getUserObjectId(PersonalCenterActivity.this);
 				PersonalCenterActivity.this.logout();
 				if(!TextUtils.isEmpty(tmpUserName)) {
 					UserInfo userInfo = new UserInfo();

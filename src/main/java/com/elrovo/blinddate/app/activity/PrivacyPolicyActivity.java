@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.prefs.UserPrefs;
-import com.elrovo.blinddate.app.dialog.ConfirmDialogs;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -94,11 +94,11 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
                 startActivity(new Intent(this, UserConcealActivity.class));
                 break;
             case R.id.btn_ppc_agree:
-                UserPrefs.setPrivacyAgreed(this, true);
+                GlobalInfo.setAgreePrivacyPolicy(this, true);
                 this.finish();
                 break;
             case R.id.btn_ppc_disagree:
-                disagreeDialog = ConfirmDialogs.showConfirm(this, "很抱歉，不同意隐私政策将无法使用我们的APP，是否不同意？", new OnClickListener(){
+                disagreeDialog = MessageDialog.show(this, "很抱歉，不同意隐私政策将无法使用我们的APP，是否不同意？", new OnClickListener(){
                     @Override
                     public void onClick(View v) {
                         if(disagreeDialog != null)
@@ -109,7 +109,7 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
                     public void onClick(View v) {
                         if(disagreeDialog != null)
                             disagreeDialog.dismiss();
-                        UserPrefs.setPrivacyAgreed(PrivacyPolicyActivity.this, false);
+                        GlobalInfo.setAgreePrivacyPolicy(PrivacyPolicyActivity.this, false);
                         PrivacyPolicyActivity.this.finish();
                         PrivacyPolicyActivity.this.finishAffinity();
                     }

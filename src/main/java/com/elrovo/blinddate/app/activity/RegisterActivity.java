@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import com.elrovo.blinddate.app.R;
 import com.elrovo.blinddate.app.bmobObject.UserInfo;
-import com.elrovo.blinddate.app.prefs.UserPrefs;
-import com.elrovo.blinddate.app.dialog.ConfirmDialogs;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.Md5Utils;
 
@@ -63,9 +63,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 
     private void initData() {
         uiHandler = new UiHandler();
-        this.loadingDialog = DialogUtils.showLoading(this, this.getString(R.string.register_loading_text));
+        this.loadingDialog = DialogUtils.createLoadingDialog(this, this.getString(R.string.register_loading_text));
 
-        String tmpUsername = UserPrefs.getUsername(this);
+        String tmpUsername = GlobalInfo.getUserName(this);
         usernameInput.setText(tmpUsername);
     }
     private void initViews() {
@@ -98,7 +98,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
     }
 
     private void showAgreementDialog() {
-        agreementDialog = ConfirmDialogs.showConfirm(this, "在您注册时候，如果您输入了手机号码，我们会手机并保存到我们的服务器用于您下次登录，是否同意？", new OnClickListener(){
+        agreementDialog = MessageDialog.show(this, "在您注册时候，如果您输入了手机号码，我们会收集并保存到我们的服务器用于您下次登录，是否同意？", new OnClickListener(){
             @Override
             public void onClick(View v) {
                 if(agreementDialog != null)
@@ -148,7 +148,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
                     public void run() {
                         UserInfo bu = new UserInfo();
                         bu.setUsername(username);
-                        bu.setPassword(Md5Utils.encrypt(confirmPassword));
+                        bu.setPassword(Md5Utils.md5(confirmPassword));
                         bu.setMobilePhoneNumber(phone);
                         bu.setQQ(qq);
                         bu.setMember(false);

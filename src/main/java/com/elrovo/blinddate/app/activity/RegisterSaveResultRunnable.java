@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import cn.bmob.v3.exception.BmobException;
 
-import com.elrovo.blinddate.app.prefs.UserPrefs;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
 
 class RegisterSaveResultRunnable implements Runnable {
     final RegisterSaveListener listener;
@@ -21,11 +21,11 @@ class RegisterSaveResultRunnable implements Runnable {
     @Override
     public void run() {
         if (e == null) {
-            UserPrefs.setObjectId(listener.activity, objectId);
-            UserPrefs.setUsername(listener.activity, listener.username);
-            UserPrefs.setAvatarUrl(listener.activity, "https://i.loli.net/2019/10/23/VeWcIkbnGlr3tQU.jpg");
-            UserPrefs.setPhone(listener.activity, listener.phone);
-            UserPrefs.setMember(listener.activity, false);
+            GlobalInfo.setUserObjectId(listener.activity, objectId);
+            GlobalInfo.setUserName(listener.activity, listener.username);
+            GlobalInfo.setHeadImageUrl(listener.activity, "https://i.loli.net/2019/10/23/VeWcIkbnGlr3tQU.jpg");
+            GlobalInfo.setUserPhone(listener.activity, listener.phone);
+            GlobalInfo.setMember(listener.activity, false);
             Toast.makeText(listener.activity, "注册成功", Toast.LENGTH_SHORT).show();
             listener.activity.finish();
         } else {

@@ -597,6 +597,17 @@ public class GlobalInfo {
     }
 
     /**
+     * 设置是否是会员
+     */
+    public synchronized static void setMember(Context context, boolean isMember) {
+        SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = pf.edit();
+        edit.putBoolean("PREFERENCES_GLOBAL_IS_MEMBER", isMember);
+        edit.commit();
+    }
+
+    /**
      * 是否通知
      */
     public synchronized static void setNotifyUser(Context context, Boolean state) {
