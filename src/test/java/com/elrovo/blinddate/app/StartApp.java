@@ -26,6 +26,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        faceapi.FaceApiServer.ensureStarted();
         String screen = System.getProperty("screen", "");
         Intent intent;
         if (screen.isEmpty()) {
