@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Kuaishou's KsScene (com.kwad.sdk.api): the ad position and how many ads to load.
+ */
+package com.kwad.sdk.api;
+
+public class KsScene {
+    private final long posId;
+    private int adNum = 1;
+
+    private KsScene(long posId) {
+        this.posId = posId;
+    }
+
+    public int getAdNum() {
+        return adNum;
+    }
+
+    public static class Builder {
+        private final KsScene scene;
+
+        public Builder(long posId) {
+            scene = new KsScene(posId);
+        }
+
+        public Builder adNum(int adNum) {
+            scene.adNum = adNum;
+            return this;
+        }
+
+        public KsScene build() {
+            return scene;
+        }
+    }
+}

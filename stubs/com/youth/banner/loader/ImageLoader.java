@@ -1,0 +1,19 @@
+/*
+ * Stand-in for youth Banner 1.4's ImageLoader (com.youth.banner.loader): the app's loader that
+ * puts one banner image into an ImageView.
+ */
+package com.youth.banner.loader;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public abstract class ImageLoader {
+
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
+
+    public ImageView createImageView(Context context) {
+        ImageView imageView = new ImageView(context);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return imageView;
+    }
+}
