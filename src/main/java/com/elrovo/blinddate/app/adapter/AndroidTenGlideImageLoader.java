@@ -10,7 +10,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.lcw.library.imagepicker.utils.ImageLoader;
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.tools.Tools;
+import com.elrovo.blinddate.app.util.ImageUtils;
 
 /**
  * Describe: 图片加载类(加载图片为Android10.0版本)
@@ -33,7 +33,7 @@ public class AndroidTenGlideImageLoader implements ImageLoader {
     {
         // The path is turned into a content Uri before loading because this loader serves Android
         // 10.
-        Uri uri = Tools.getAndroidTenImageContentUri(Bmob.getApplicationContext(), photoUrl);
+        Uri uri = ImageUtils.getUriFromPath(Bmob.getApplicationContext(), photoUrl);
         //加载缩略图
         Glide.with(Bmob.getApplicationContext())
                 .load(uri)
@@ -44,7 +44,7 @@ public class AndroidTenGlideImageLoader implements ImageLoader {
     @Override
     public void loadPreImage(ImageView imageView, String photoUrl)
     {
-        Uri uri = Tools.getAndroidTenImageContentUri(Bmob.getApplicationContext(), photoUrl);
+        Uri uri = ImageUtils.getUriFromPath(Bmob.getApplicationContext(), photoUrl);
         //加载原图
         Glide.with(Bmob.getApplicationContext())
                 .load(uri)
