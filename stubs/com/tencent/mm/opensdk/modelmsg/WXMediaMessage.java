@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.opensdk): the message a share carries.
+ */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXMediaMessage {
+    public IMediaObject mediaObject;
+    public byte[] thumbData;
+    public String title;
+    public String description;
+
+    public interface IMediaObject {
+    }
+}
