@@ -119,6 +119,9 @@ public class ApiHelper {
 
     // 图片文件转 Base64（表单编码）；读不到的文件为空串，由服务答复错误
     private static String image(String path) {
+        if (path == null) {
+            return ""; // 压缩失败（图片无法解码）时也交给服务返回错误
+        }
         try (InputStream in = new FileInputStream(path)) {
             return encode(Base64.encodeToString(readAll(in), Base64.NO_WRAP));
         } catch (IOException e) {
