@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.prefs.UserPrefs;
-import com.elrovo.blinddate.app.dialog.ProgressDialog;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
+import android.app.ProgressDialog;
 import com.elrovo.blinddate.app.api.ApiHelper;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.ImageCompressor;
@@ -155,8 +155,8 @@ public class FaceEditattrResultActivity extends Activity implements View.OnClick
                                 if (!TextUtils.isEmpty(resultImg)) {
                                     resultBitmap = ImageUtils.decodeBitmap(resultImg);
                                     if (resultBitmap != null) {
-                                        if (UserPrefs.isFirstUse(FaceEditattrResultActivity.this)) {
-                                            UserPrefs.setFirstUse(FaceEditattrResultActivity.this, Boolean.FALSE);
+                                        if (GlobalInfo.getFirstLogin(FaceEditattrResultActivity.this)) {
+                                            GlobalInfo.setFirstLogin(FaceEditattrResultActivity.this, Boolean.FALSE);
                                             refreshResultImage();
                                         } else {
                                             if (sharePopup != null && sharePopup.isShowing()) {
@@ -199,7 +199,7 @@ public class FaceEditattrResultActivity extends Activity implements View.OnClick
             targetAge = getIntent().getExtras().getInt("PREFERENCES_GLOBAL_FACE_CHANGE_TYPE_TARGETAGE", 18);
             String oldFacePath = getIntent().getExtras().getString("PREFERENCES_GLOBAL_EDITATTR_IMAGE", "");
             if (!TextUtils.isEmpty(oldFacePath)) {
-                imagePath = ImageCompressor.compressToCache(this, oldFacePath, 120, "yzblImage_" + System.currentTimeMillis() + ".jpg");
+                imagePath = ImageCompressor.compress(this, oldFacePath, 120, "yzblImage_" + System.currentTimeMillis() + ".jpg");
                 //显示加载框
                 Message message = new Message();
                 message.arg1 = 1000;

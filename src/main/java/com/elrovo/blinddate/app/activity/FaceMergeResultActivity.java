@@ -28,8 +28,8 @@ import android.widget.Toast;
 import com.alipay.sdk.app.PayTask;
 import com.elrovo.blinddate.app.R;
 import com.elrovo.blinddate.app.api.ApiHelper;
-import com.elrovo.blinddate.app.dialog.ProgressDialog;
-import com.elrovo.blinddate.app.prefs.UserPrefs;
+import android.app.ProgressDialog;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.ImageCompressor;
 import com.elrovo.blinddate.app.util.ImageUtils;
@@ -140,9 +140,9 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 	public void gotoSave(View v) {
 		if (mergedBitmap != null) {
 			if (isAndroidQ) {// Android 10.0或者更高版本
-				ImageUtils.saveImageScoped(this, mergedBitmap);
+				ImageUtils.saveToMediaStore(this, mergedBitmap);
 			} else {// Android 9.0或者更低版本
-				ImageUtils.saveImageLegacy(this, mergedBitmap);
+				ImageUtils.saveToExternalStorage(this, mergedBitmap);
 			}
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
 		}
@@ -274,10 +274,10 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 						if (resultObj != null) {
 							String base64Photo = resultObj.optString("merge_image", "");
 							if (!TextUtils.isEmpty(base64Photo)) {
-								mergedBitmap = ImageUtils.base64ToBitmap(base64Photo);
+								mergedBitmap = ImageUtils.decodeBitmap(base64Photo);
 								if (mergedBitmap != null) {
-									if (UserPrefs.isFreeMerge(FaceMergeResultActivity.this)) {
-										UserPrefs.setFreeMerge(FaceMergeResultActivity.this, false);
+									if (GlobalInfo.getFirstUseFaceMerge(FaceMergeResultActivity.this)) {
+										GlobalInfo.setFirstUseFaceMerge(FaceMergeResultActivity.this, false);
 										showMergedBitmap();
 									} else {
 										if (sharePopup != null && sharePopup.isShowing()) {
@@ -342,9 +342,9 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 	}
 
 	private void startPay() {
-		Map<String, String> map = PayOrderUtil.buildOrderParams("YOUR_ALIPAY_APP_ID", true);
-		String uri = PayOrderUtil.buildOrderString(map);
-		String orderUri = PayOrderUtil.signOrder(map, "YOUR_ALIPAY_RSA_PRIVATE_KEY", true);
+		Map<String, String> map = PayOrderUtil.buildOrderParamMap("YOUR_ALIPAY_APP_ID", true);
+		String uri = PayOrderUtil.buildOrderParam(map);
+		String orderUri = PayOrderUtil.getSign(map, "YOUR_ALIPAY_RSA_PRIVATE_KEY", true);
 		String orderInfo = uri + "&" + orderUri;
 		Runnable payRunnable = new Runnable() {
 			@Override
@@ -352,7 +352,7 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 				PayTask alipay = new PayTask(FaceMergeResultActivity.this);
 				Map<String, String> result = alipay.payV2(orderInfo, true);
 				PayResult payResult = new PayResult(result);
-				payResult.parse();
+				payResult.getResult();
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {// 支付成功
 					runOnUiThread(new Runnable() {

@@ -23,15 +23,15 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.lcw.library.imagepicker.a_2;
+import com.lcw.library.imagepicker.ImagePicker;
 import com.elrovo.blinddate.app.R;
+import com.elrovo.blinddate.app.adapter.AndroidTenGlideImageLoader;
+import com.elrovo.blinddate.app.adapter.GlideImageLoader;
 import com.elrovo.blinddate.app.api.ApiHelper;
+import com.elrovo.blinddate.app.constants.GlobalInfo;
 import com.elrovo.blinddate.app.dialog.ChangeAgeDialog;
-import com.elrovo.blinddate.app.dialog.ConfirmDialogs;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
 import com.elrovo.blinddate.app.listener.AgeInputListener;
-import com.elrovo.blinddate.app.loader.PickerImageLoader;
-import com.elrovo.blinddate.app.loader.PickerMultiImageLoader;
-import com.elrovo.blinddate.app.preferences.UserPrefs;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.ImageCompressor;
 import com.elrovo.blinddate.app.util.ImageUtils;
@@ -83,19 +83,19 @@ public class MainActivity extends Activity implements View.OnClickListener{
                     popupWindow.showAsDropDown(anchorView, 0, 40);
                 }
             }else {
-                a_2.a()
-                        .e("")
-                        .f(true)
-                        .g(true)
-                        .h(false)
-                        .d(true)
-                        .c(1)
-                        .b(new PickerImageLoader())
-                        .i(MainActivity.this, 1000);
+                ImagePicker.getInstance()
+                        .setTitle("")
+                        .showCamera(true)
+                        .showImage(true)
+                        .showVideo(false)
+                        .setSingleType(true)
+                        .setMaxCount(1)
+                        .setImageLoader(new GlideImageLoader())
+                        .start(MainActivity.this, 1000);
             }
         }else{
             //有权限没有通过，需要申请
-            permissionDialog = ConfirmDialogs.show(MainActivity.this, "",
+            permissionDialog = MessageDialog.show(MainActivity.this, "使用该功能需要您的相机和读写SD卡权限，用于拍照和读取照片",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -103,13 +103,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                 permissionDialog.dismiss();
                             }
                         }
-                    }, R.string.sure, new View.OnClickListener() {
+                    }, R.string.cancel, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (permissionDialog != null) {
                                 permissionDialog.dismiss();
                             }
-                            PermissionRequester.request(MainActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester.PermissionCallback() {
+                            PermissionRequester.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionRequester.PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 // 选择图片
@@ -121,15 +121,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                         popupWindow.showAsDropDown(anchorView, 0, 40);
                                     }
                                 }else {
-                                    a_2.a()
-                                            .e("")
-                                            .f(true)
-                                            .g(true)
-                                            .h(false)
-                                            .d(true)
-                                            .c(1)
-                                            .b(new PickerImageLoader())
-                                            .i(MainActivity.this, 1000);
+                                    ImagePicker.getInstance()
+                                            .setTitle("")
+                                            .showCamera(true)
+                                            .showImage(true)
+                                            .showVideo(false)
+                                            .setSingleType(true)
+                                            .setMaxCount(1)
+                                            .setImageLoader(new GlideImageLoader())
+                                            .start(MainActivity.this, 1000);
                                 }
 
                             }
@@ -137,14 +137,14 @@ public class MainActivity extends Activity implements View.OnClickListener{
                             @Override
                             public void onDenied() {
                                 Log.e("MainActivity", "没有授权，或者有一个权限没有授权");
-                                permissionDialog = ConfirmDialogs.show(MainActivity.this, "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限", new View.OnClickListener() {
+                                permissionDialog = MessageDialog.show(MainActivity.this, "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if (permissionDialog != null) {
                                             permissionDialog.dismiss();
                                         }
                                     }
-                                }, R.string.sure, new View.OnClickListener() {
+                                }, R.string.cancel, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         if (permissionDialog != null) {
@@ -152,11 +152,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                                         }
                                         ImageUtils.openAppSettings(MainActivity.this);
                                     }
-                                }, R.string.cancel);
+                                }, R.string.sure);
                             }
                         });
                     }
-                    }, R.string.cancel);
+                    }, R.string.sure);
         }
     }
 
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 String resultJsonString = ApiHelper.request(
                         "", "");
 
-                UserPrefs.saveSyncResult(MainActivity.this, resultJsonString);
+                GlobalInfo.saveSyncResult(MainActivity.this, resultJsonString);
             }
         }).start();
     }
@@ -237,15 +237,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
             checkAndRequestPermissions();
         }else{
             // 选择图片 开始
-            a_2.a()
-                    .e("")
-                    .f(true)
-                    .g(true)
-                    .h(false)
-                    .d(true)
-                    .c(1)
-                    .b(new PickerImageLoader())
-                    .i(MainActivity.this, 1000);
+            ImagePicker.getInstance()
+                    .setTitle("")
+                    .showCamera(true)
+                    .showImage(true)
+                    .showVideo(false)
+                    .setSingleType(true)
+                    .setMaxCount(1)
+                    .setImageLoader(new GlideImageLoader())
+                    .start(MainActivity.this, 1000);
             // 选择图片 结束
         }
 
@@ -255,12 +255,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 集合整形
      */
     public void gotoAnimationFace(View view){
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
         }else{
-            Intent intent = new Intent(MainActivity.this, CeAnimationActivity.class);
+            Intent intent = new Intent(MainActivity.this, CeHSAnimationActivity.class);
             startActivity(intent);
         }
     }
@@ -269,10 +269,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 合成Q版
      */
     public void gotoBeChild(View view) {
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "";
@@ -285,10 +285,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 帅哥变身
      */
     public void gotoBeMan(View view) {
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "TO_MALE";
@@ -300,10 +300,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 老人滤镜
      */
     public void gotoBeOld(View view) {
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "TO_OLD";
@@ -315,10 +315,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 美女变身
      */
     public void gotoBeWoman(View view) {
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "TO_FEMALE";
@@ -330,10 +330,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 换年龄
      */
     public void gotoChangeAge(View view) {
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "V2_AGE";
@@ -366,10 +366,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
 
     public void gotoFaxing(View view){
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
 
@@ -387,10 +387,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
      * 大头贴，多张脸相交识别
      */
     public void gotoMergeFace(View view){
-        if( TextUtils.isEmpty(UserPrefs.getUserToken(this))){
+        if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
 
         }else{
             Intent intent = new Intent(MainActivity.this, CeMergeActivity.class);
@@ -436,7 +436,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         switch (v.getId()){
             case R.id.camera_item:
                 //开启相机 自己写的类，实现拍照功能
-                cameraUri = ImageUtils.createCameraUri(MainActivity.this);
+                cameraUri = ImageUtils.createImageUri(MainActivity.this);
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -448,15 +448,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 break;
             case R.id.album_item:
                 //相册
-                a_2.a()
-                        .e("")
-                        .f(false)
-                        .g(true)
-                        .h(false)
-                        .d(true)
-                        .c(1)
-                        .b(new PickerMultiImageLoader())
-                        .i(MainActivity.this, 1002);
+                ImagePicker.getInstance()
+                        .setTitle("")
+                        .showCamera(false)
+                        .showImage(true)
+                        .showVideo(false)
+                        .setSingleType(true)
+                        .setMaxCount(1)
+                        .setImageLoader(new AndroidTenGlideImageLoader())
+                        .start(MainActivity.this, 1002);
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.setFocusable(false);
                     popupWindow.dismiss();

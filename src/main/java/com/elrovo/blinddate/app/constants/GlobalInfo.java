@@ -780,4 +780,23 @@ public class GlobalInfo {
         boolean isViVoUp = pf.getBoolean("PREFERENCES_GLOBAL_VIVO_UP", false);
         return isViVoUp;
     }
+
+    /**
+     * 保存服务器同步的状态信息：result.is_show_ads 是否显示广告
+     * 无应答、解析失败或 error_code 不为0时保留原值
+     */
+    public synchronized static void saveSyncResult(Context context, String resultJson) {
+        if (resultJson == null) {
+            return;
+        }
+        try {
+            JSONObject json = new JSONObject(resultJson);
+            JSONObject result = json.optJSONObject("result");
+            if (json.optInt("error_code", -1) == 0 && result != null && result.has("is_show_ads")) {
+                setIsShowADs(context, result.getBoolean("is_show_ads"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }
