@@ -183,17 +183,20 @@ public class FaceTabTest {
 
     @Test
     public void tabIndicatorColoursFollowTheTab() {
+        // Robolectric 的 TabHost 只记下标签页，指示视图从 TabSpec 取
         MainTabActivity tabs = Robolectric.setupActivity(MainTabActivity.class);
         TabHost host = tabs.findViewById(R.id.tab_host);
-        View face = host.getTabWidget().getChildTabViewAt(0);
-        View mine = host.getTabWidget().getChildTabViewAt(1);
+        View face = shadowOf(shadowOf(host).getSpecByTag("FACE")).getIndicatorAsView();
+        View mine = shadowOf(shadowOf(host).getSpecByTag("MINE")).getIndicatorAsView();
         int selected = tabs.getResources().getColor(R.color.tab_selected);
         int notSelected = tabs.getResources().getColor(R.color.tab_not_selected);
         assertEquals(selected, ((ColorDrawable) face.getBackground()).getColor());
-        mine.performClick();
-        assertEquals("MINE", host.getCurrentTabTag());
+        assertEquals(notSelected, ((ColorDrawable) mine.getBackground()).getColor());
+        host.setCurrentTabByTag("MINE");
         assertEquals(notSelected, ((ColorDrawable) face.getBackground()).getColor());
         assertEquals(selected, ((ColorDrawable) mine.getBackground()).getColor());
+        host.setCurrentTabByTag("FACE");
+        assertEquals(selected, ((ColorDrawable) face.getBackground()).getColor());
     }
 
     /** 无权限时点击功能：说明框点确定，启动权限申请界面 */
