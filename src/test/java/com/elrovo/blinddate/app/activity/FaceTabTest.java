@@ -147,12 +147,21 @@ public class FaceTabTest {
     }
 
     @Test
-    public void mergeFaceNeedsTwoPhotosThenShowsMergedImage() throws Exception {
+    public void loggedInUserOpensMergeAnimationAndHairPages() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.string.main_merge_face);
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertStarted(CeMergeActivity.class, open);
-        CeMergeActivity merge = Robolectric.buildActivity(CeMergeActivity.class, open).setup().get();
+        assertStarted(CeMergeActivity.class, shadowOf(main).getNextStartedActivity());
+        click(main, R.string.main_animation_face);
+        assertStarted(CeHSAnimationActivity.class, shadowOf(main).getNextStartedActivity());
+        click(main, R.string.main_faxing);
+        Intent hair = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, hair.getAction());
+        assertEquals("app.fxwapp.com", hair.getData().getHost());
+    }
+
+    @Test
+    public void mergeFaceNeedsTwoPhotosThenShowsMergedImage() throws Exception {
+        CeMergeActivity merge = Robolectric.setupActivity(CeMergeActivity.class);
 
         click(merge, R.string.facemerge_select);
         shadowOf(merge).receiveResult(shadowOf(merge).getNextStartedActivity(), Activity.RESULT_OK,
