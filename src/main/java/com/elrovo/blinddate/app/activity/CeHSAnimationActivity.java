@@ -35,16 +35,17 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
-import com.lcw.library.imagepicker.a_2;
+import com.lcw.library.imagepicker.ImagePicker;
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.a.GalleryImageLoader;
-import com.elrovo.blinddate.app.a.PickerImageLoader;
-import com.elrovo.blinddate.app.d.CommonDialog;
-import com.elrovo.blinddate.app.f.AdManager;
-import com.elrovo.blinddate.app.f.DialogUtils;
-import com.elrovo.blinddate.app.f.ImageCompressor;
-import com.elrovo.blinddate.app.f.ImageUtils;
-import com.elrovo.blinddate.app.f.PermissionRequester;
+import com.elrovo.blinddate.app.adapter.AndroidTenGlideImageLoader;
+import com.elrovo.blinddate.app.adapter.GlideImageLoader;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
+import com.elrovo.blinddate.app.tools.Tools;
+import com.elrovo.blinddate.app.tools.toutiaoAD.TTAdManagerHolder;
+import com.elrovo.blinddate.app.util.DialogUtils;
+import com.elrovo.blinddate.app.util.ImageCompressor;
+import com.elrovo.blinddate.app.util.ImageUtils;
+import com.elrovo.blinddate.app.util.PermissionRequester;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -157,7 +158,7 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
 
         feedAdContainer = findViewById(R.id.hscartoon_ad_view);
         expressAdContainer = findViewById(R.id.gendercartoon_ad_view);
-        adNative = AdManager.get().createAdNative(this);
+        adNative = TTAdManagerHolder.get().createAdNative(this);
 
         nativeAdContainer = findViewById(R.id.id_home_gdt_adlayout);
     }
@@ -192,14 +193,14 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
                     popupWindow.showAsDropDown(anchorView, 0, 40);
                 }
             } else {
-                a_2.a()
-                        .e("图片选择").f(true).g(true).h(false).d(true).c(1)
-                        .b(new PickerImageLoader()).i(this, 1000);
+                ImagePicker.getInstance()
+                        .setTitle("图片选择").showCamera(true).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1)
+                        .setImageLoader(new GlideImageLoader()).start(this, 1000);
             }
         } else {
             // An explanation dialog comes first. The system permission request runs only after the
             // user taps the second button; the first button just closes the dialog.
-            permissionDialog = CommonDialog.showDialog(this,
+            permissionDialog = MessageDialog.show(this,
                     "权限申请：\n" +
                             "【1】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相机权限用于拍照检测人脸；\n" +
                             "【2】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相册功能用于获取人脸图片进行识别；\n" +
@@ -230,9 +231,9 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
                                                     popupWindow.showAsDropDown(anchorView, 0, 40);
                                                 }
                                             } else {
-                                                a_2.a()
-                                                        .e("图片选择").f(true).g(true).h(false).d(true).c(1)
-                                                        .b(new PickerImageLoader()).i(CeHSAnimationActivity.this, 1000);
+                                                ImagePicker.getInstance()
+                                                        .setTitle("图片选择").showCamera(true).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1)
+                                                        .setImageLoader(new GlideImageLoader()).start(CeHSAnimationActivity.this, 1000);
                                             }
                                         }
 
@@ -242,7 +243,7 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
 
                                             // After a denial, the only way forward is the app
                                             // settings screen, so this dialog offers to open it.
-                                            permissionDialog = CommonDialog.showDialog(CeHSAnimationActivity.this, "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限",
+                                            permissionDialog = MessageDialog.show(CeHSAnimationActivity.this, "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限",
                                                     new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View view) {
@@ -272,9 +273,9 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissionsAndPick();
         } else {
-            a_2.a()
-                    .e("图片选择").f(true).g(true).h(false).d(true).c(1)
-                    .b(new PickerImageLoader()).i(this, 1000);
+            ImagePicker.getInstance()
+                    .setTitle("图片选择").showCamera(true).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1)
+                    .setImageLoader(new GlideImageLoader()).start(this, 1000);
         }
     }
 
@@ -406,9 +407,9 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
             case R.id.id_menu_album:
                 // Launched with request code 1002 so the result takes the getUriFromPath branch.
                 // The popup is dismissed after the picker starts.
-                a_2.a()
-                        .e("图片选择").f(false).g(true).h(false).d(true).c(1)
-                        .b(new GalleryImageLoader()).i(this, 1002);
+                ImagePicker.getInstance()
+                        .setTitle("图片选择").showCamera(false).showImage(true).showVideo(false).setSingleType(true).setMaxCount(1)
+                        .setImageLoader(new AndroidTenGlideImageLoader()).start(this, 1002);
 
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.setFocusable(false);
@@ -420,7 +421,7 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
 
                 // Stored in a field because the 1001 result has to find the same Uri after the
                 // camera returns.
-                cameraImageUri = ImageUtils.createCameraImageUri(CeHSAnimationActivity.this);
+                cameraImageUri = ImageUtils.createImageUri(CeHSAnimationActivity.this);
 
                 Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent2.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
@@ -701,7 +702,7 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
         initPopupAndDialog();
 
         // All three ad sources load independently, and each fills its own container.
-        if (ImageUtils.shouldShowAds()) {
+        if (Tools.isShowAd(this)) {
             loadKsFeedAd();
             loadTtExpressAd();
 

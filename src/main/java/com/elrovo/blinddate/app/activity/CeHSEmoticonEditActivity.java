@@ -38,15 +38,16 @@ import com.kwad.sdk.api.KsScene;
 import com.lcw.library.imagepicker.ImagePicker;
 import com.elrovo.blinddate.app.MyApplication;
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.a.PickerImageLoader;
-import com.elrovo.blinddate.app.a.GalleryImageLoader;
-import com.elrovo.blinddate.app.d.CommonDialog;
-import com.elrovo.blinddate.app.e.FaceImageChecker;
-import com.elrovo.blinddate.app.f.AdManager;
-import com.elrovo.blinddate.app.f.DialogUtils;
-import com.elrovo.blinddate.app.f.ImageCompressor;
-import com.elrovo.blinddate.app.f.ImageUtils;
-import com.elrovo.blinddate.app.f.PermissionRequester;
+import com.elrovo.blinddate.app.adapter.GlideImageLoader;
+import com.elrovo.blinddate.app.adapter.AndroidTenGlideImageLoader;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
+import com.elrovo.blinddate.app.service.FaceImageChecker;
+import com.elrovo.blinddate.app.tools.Tools;
+import com.elrovo.blinddate.app.tools.toutiaoAD.TTAdManagerHolder;
+import com.elrovo.blinddate.app.util.DialogUtils;
+import com.elrovo.blinddate.app.util.ImageCompressor;
+import com.elrovo.blinddate.app.util.ImageUtils;
+import com.elrovo.blinddate.app.util.PermissionRequester;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
@@ -157,7 +158,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
             List<String> imgPathList = data.getStringArrayListExtra("selectItems");
             if (imgPathList.size() > 0) {
                 String path = imgPathList.get(0);
-                Uri fUri = ImageUtils.uriFromPath(this, path);
+                Uri fUri = ImageUtils.getUriFromPath(this, path);
                 if (fUri != null) {
                     processImageAsync(fUri);
                 }
@@ -174,7 +175,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
             case R.id.takePhotoItem:
                 // photoUri must be set before the camera starts, because the 1001 result branch
                 // reads it back.
-                photoUri = ImageUtils.createPhotoUri(CeHSEmoticonEditActivity.this);
+                photoUri = ImageUtils.createImageUri(CeHSEmoticonEditActivity.this);
                 Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 // Lets the camera app write into the Uri this activity owns.
@@ -195,7 +196,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
                         .showVideo(false)
                         .setSingleType(true)
                         .setMaxCount(1)
-                        .setImageLoader(new GalleryImageLoader())
+                        .setImageLoader(new AndroidTenGlideImageLoader())
                         .start(this, 1002);
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.setFocusable(false);
@@ -220,9 +221,9 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.activity_he_emoticon_edit);
         bindViews();
         initPopupAndDialog();
-        // All three ad loads are skipped when ImageUtils.isFeatureEnabled() is false, and their
+        // All three ad loads are skipped when Tools.isShowAd(this) is false, and their
         // containers stay empty.
-        if (ImageUtils.isFeatureEnabled()) {
+        if (Tools.isShowAd(this)) {
             loadKsFeedAd();//快手信息流广告
             loadTtExpressAd();//穿山甲广告
             loadGdtNativeAd();//优量汇广告
@@ -250,7 +251,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
         expressAdContainer = findViewById(R.id.express_ad_container);//穿山甲
         // adNative has to exist before loadTtExpressAd runs, so bindViews must run first in
         // onCreate.
-        adNative = AdManager.getTtAdManager().createAdNative(this);
+        adNative = TTAdManagerHolder.get().createAdNative(this);
         nativeAdContainer = findViewById(R.id.ad_native_container);//优量汇
     }
 
@@ -258,7 +259,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
         // Created on the main thread with no looper given, so it binds to the main looper;
         // processImage relies on this to reach the UI from a worker thread.
         messageHandler = new MessageHandler();
-        loadingDialog = DialogUtils.showLoadingDialog(CeHSEmoticonEditActivity.this, getString(R.string.empty));
+        loadingDialog = DialogUtils.createLoadingDialog(CeHSEmoticonEditActivity.this, getString(R.string.empty));
 
         anchorView = LayoutInflater.from(this).inflate(R.layout.activity_about_my, null, false);
 
@@ -306,7 +307,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
                     .showVideo(false)
                     .setSingleType(true)
                     .setMaxCount(1)
-                    .setImageLoader(new PickerImageLoader())
+                    .setImageLoader(new GlideImageLoader())
                     .start(CeHSEmoticonEditActivity.this, 1000);
         }
     }
@@ -349,12 +350,12 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
                         .showVideo(false)
                         .setSingleType(true)
                         .setMaxCount(1)
-                        .setImageLoader(new PickerImageLoader())
+                        .setImageLoader(new GlideImageLoader())
                         .start(CeHSEmoticonEditActivity.this, 1000);
             }
         } else {
 
-            permissionDialog = CommonDialog.showDialog(this
+            permissionDialog = MessageDialog.show(this
                     , "权限申请：\n【1】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相机权限用于拍照检测人脸；\n【2】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相册功能用于获取人脸图片进行识别；\n【3】使用人脸识别、人脸比对、人脸融合功能，需要您的读写SD卡权限，用于图像处理的文件读写。\n"
                     , new View.OnClickListener() {
                         @Override
@@ -375,7 +376,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
                                     },
                                     new PermissionRequester.PermissionCallback() {//权限请求回调接口
                                         @Override
-                                        public void onPermissionGranted() {//权限请求成功
+                                        public void onGranted() {//权限请求成功
 
                                             if (isAndroidQOrLater) {
                                                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -392,15 +393,15 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
                                                         .showVideo(false)
                                                         .setSingleType(true)
                                                         .setMaxCount(1)
-                                                        .setImageLoader(new PickerImageLoader())
+                                                        .setImageLoader(new GlideImageLoader())
                                                         .start(CeHSEmoticonEditActivity.this, 1000);
                                             }
                                         }
 
                                         @Override
-                                        public void onPermissionDenied() {
+                                        public void onDenied() {
                                             Log.e(TAG, "没有授权，或者有一个权限没有授权");
-                                            permissionDialog = CommonDialog.showDialog(CeHSEmoticonEditActivity.this
+                                            permissionDialog = MessageDialog.show(CeHSEmoticonEditActivity.this
                                                     , "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限"
                                                     , new View.OnClickListener() {
                                                         @Override

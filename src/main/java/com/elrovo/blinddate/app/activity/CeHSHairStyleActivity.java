@@ -36,14 +36,15 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
-import com.lcw.library.imagepicker.a_2;
+import com.lcw.library.imagepicker.ImagePicker;
 import com.elrovo.blinddate.app.MyApplication;
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.dialog.CommonDialog;
-import com.elrovo.blinddate.app.loader.GalleryImageLoader;
-import com.elrovo.blinddate.app.loader.PickerImageLoader;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
+import com.elrovo.blinddate.app.adapter.AndroidTenGlideImageLoader;
+import com.elrovo.blinddate.app.adapter.GlideImageLoader;
 import com.elrovo.blinddate.app.service.FaceImageChecker;
-import com.elrovo.blinddate.app.util.AdManager;
+import com.elrovo.blinddate.app.tools.Tools;
+import com.elrovo.blinddate.app.tools.toutiaoAD.TTAdManagerHolder;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.ImageCompressor;
 import com.elrovo.blinddate.app.util.ImageUtils;
@@ -363,17 +364,17 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
                     popupWindow.showAsDropDown(anchorView, 0, 40);
                 }
             } else {
-                a_2.a().e("图片选择")
-                        .f(true)
-                        .g(true)
-                        .h(false)
-                        .d(true)
-                        .c(1)
-                        .b(new PickerImageLoader())
-                        .i(CeHSHairStyleActivity.this, 1000);
+                ImagePicker.getInstance().setTitle("图片选择")
+                        .showCamera(true)
+                        .showImage(true)
+                        .showVideo(false)
+                        .setSingleType(true)
+                        .setMaxCount(1)
+                        .setImageLoader(new GlideImageLoader())
+                        .start(CeHSHairStyleActivity.this, 1000);
             }
         } else {
-            permissionDialog = CommonDialog.showDialog(CeHSHairStyleActivity.this, "权限申请：\n【1】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相机权限用于拍照检测人脸；\n【2】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相册功能用于获取人脸图片进行识别；\n【3】使用人脸识别、人脸比对、人脸融合功能，需要您的读写SD卡权限，用于图像处理的文件读写。\n", new OnClickListener() {
+            permissionDialog = MessageDialog.show(CeHSHairStyleActivity.this, "权限申请：\n【1】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相机权限用于拍照检测人脸；\n【2】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相册功能用于获取人脸图片进行识别；\n【3】使用人脸识别、人脸比对、人脸融合功能，需要您的读写SD卡权限，用于图像处理的文件读写。\n", new OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -404,14 +405,14 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
                                             popupWindow.showAsDropDown(anchorView, 0, 40);
                                         }
                                     } else {
-                                        a_2.a().e("图片选择")
-                                                .f(true)
-                                                .g(true)
-                                                .h(false)
-                                                .d(true)
-                                                .c(1)
-                                                .b(new PickerImageLoader())
-                                                .i(CeHSHairStyleActivity.this, 1000);
+                                        ImagePicker.getInstance().setTitle("图片选择")
+                                                .showCamera(true)
+                                                .showImage(true)
+                                                .showVideo(false)
+                                                .setSingleType(true)
+                                                .setMaxCount(1)
+                                                .setImageLoader(new GlideImageLoader())
+                                                .start(CeHSHairStyleActivity.this, 1000);
                                     }
                                 }
 
@@ -422,7 +423,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
                                     // permissions. The confirm button sends the user to the app
                                     // settings screen, because the request alone did not grant
                                     // them.
-                                    permissionDialog = CommonDialog.showDialog(CeHSHairStyleActivity.this, "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限", new OnClickListener() {
+                                    permissionDialog = MessageDialog.show(CeHSHairStyleActivity.this, "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限", new OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
@@ -484,7 +485,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
             message.arg1 = 1000;
             messageHandler.sendMessage(message);
 
-            String nowPath = ImageUtils.getRealPathFromUri(this, uri);
+            String nowPath = ImageUtils.getPathFromUri(this, uri);
             String fileName = "ccyzbImage_" + System.currentTimeMillis() + ".jpg";
             // imagePath is assigned before message 1004 is sent. The check thread reads this
             // field, so the order must stay as it is. The timestamp in the name keeps each
@@ -505,14 +506,14 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         } else {
-            a_2.a().e("图片选择")
-                    .f(true)
-                    .g(true)
-                    .h(false)
-                    .d(true)
-                    .c(1)
-                    .b(new PickerImageLoader())
-                    .i(CeHSHairStyleActivity.this, 1000);
+            ImagePicker.getInstance().setTitle("图片选择")
+                    .showCamera(true)
+                    .showImage(true)
+                    .showVideo(false)
+                    .setSingleType(true)
+                    .setMaxCount(1)
+                    .setImageLoader(new GlideImageLoader())
+                    .start(CeHSHairStyleActivity.this, 1000);
         }
     }
 
@@ -549,7 +550,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
         expressAdContainer = findViewById(R.id.expressAdFrameLayout);
 
         //创建TTAdNative对象
-        ttAdNative = AdManager.get().createAdNative(this);
+        ttAdNative = TTAdManagerHolder.get().createAdNative(this);
 
         nativeAdContainer = findViewById(R.id.nativeAdContainer);
     }
@@ -623,14 +624,14 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
                 finish();
                 break;
             case R.id.layout_album:
-                a_2.a().e("图片选择")
-                        .f(false)
-                        .g(true)
-                        .h(false)
-                        .d(true)
-                        .c(1)
-                        .b(new GalleryImageLoader())
-                        .i(CeHSHairStyleActivity.this, 1002);
+                ImagePicker.getInstance().setTitle("图片选择")
+                        .showCamera(false)
+                        .showImage(true)
+                        .showVideo(false)
+                        .setSingleType(true)
+                        .setMaxCount(1)
+                        .setImageLoader(new AndroidTenGlideImageLoader())
+                        .start(CeHSHairStyleActivity.this, 1002);
                 // The picker starts before the popup closes. Both happen in the same click, so the
                 // order does not change the result.
                 if (popupWindow != null && popupWindow.isShowing()) {
@@ -675,7 +676,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
         initViews();
         initPopupWindow();
 
-        if (ImageUtils.isAdEnabled()) {
+        if (Tools.isShowAd(this)) {
             //加载信息流广告（快手）
             loadKuaishouFeedAd();
 

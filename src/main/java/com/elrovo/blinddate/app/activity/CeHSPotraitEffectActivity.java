@@ -35,14 +35,15 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFeedAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
-import com.lcw.library.imagepicker.a_2;
+import com.lcw.library.imagepicker.ImagePicker;
 import com.elrovo.blinddate.app.MyApplication;
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.checker.FaceImageChecker;
-import com.elrovo.blinddate.app.dialog.CommonDialog;
-import com.elrovo.blinddate.app.loader.GalleryImageLoader;
-import com.elrovo.blinddate.app.loader.PickerImageLoader;
-import com.elrovo.blinddate.app.util.AdManager;
+import com.elrovo.blinddate.app.service.FaceImageChecker;
+import com.elrovo.blinddate.app.dialog.MessageDialog;
+import com.elrovo.blinddate.app.adapter.AndroidTenGlideImageLoader;
+import com.elrovo.blinddate.app.adapter.GlideImageLoader;
+import com.elrovo.blinddate.app.tools.Tools;
+import com.elrovo.blinddate.app.tools.toutiaoAD.TTAdManagerHolder;
 import com.elrovo.blinddate.app.util.DialogUtils;
 import com.elrovo.blinddate.app.util.ImageCompressor;
 import com.elrovo.blinddate.app.util.ImageUtils;
@@ -116,20 +117,20 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
                     menuPopup.showAsDropDown(popupAnchorView, 0, 40);
                 }
             } else {
-                a_2.a()
-                        .e("图片选择")
-                        .f(true)
-                        .g(true)
-                        .h(false)
-                        .d(true)
-                        .c(1)
-                        .b(new PickerImageLoader())
-                        .i(this, 1000);
+                ImagePicker.getInstance()
+                        .setTitle("图片选择")
+                        .showCamera(true)
+                        .showImage(true)
+                        .showVideo(false)
+                        .setSingleType(true)
+                        .setMaxCount(1)
+                        .setImageLoader(new GlideImageLoader())
+                        .start(this, 1000);
             }
         } else {
             // An explanation dialog comes before the system request. The first listener only
             // closes it, and the second closes it and asks for the permissions.
-            permissionDialog = CommonDialog.showDialog(CeHSPotraitEffectActivity.this,
+            permissionDialog = MessageDialog.show(CeHSPotraitEffectActivity.this,
                     "权限申请：\n" +
                             "【1】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相机权限用于拍照检测人脸；\n" +
                             "【2】使用人脸识别、人脸比对、人脸融合功能，需要使用您的相册功能用于获取人脸图片进行识别；\n" +
@@ -162,15 +163,15 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
                                             menuPopup.showAsDropDown(popupAnchorView, 0, 40);
                                         }
                                     } else {
-                                        a_2.a()
-                                                .e("图片选择")
-                                                .f(true)
-                                                .g(true)
-                                                .h(false)
-                                                .d(true)
-                                                .c(1)
-                                                .b(new PickerImageLoader())
-                                                .i(CeHSPotraitEffectActivity.this, 1000);
+                                        ImagePicker.getInstance()
+                                                .setTitle("图片选择")
+                                                .showCamera(true)
+                                                .showImage(true)
+                                                .showVideo(false)
+                                                .setSingleType(true)
+                                                .setMaxCount(1)
+                                                .setImageLoader(new GlideImageLoader())
+                                                .start(CeHSPotraitEffectActivity.this, 1000);
                                     }
                                 }
                                 // Called when any one of the three is refused. The second button
@@ -178,7 +179,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
                                 @Override
                                 public void onDenied() {
                                     Log.e("CeHSPotraitEffect", "没有授权，或者有一个权限没有授权");
-                                    permissionDialog = CommonDialog.showDialog(CeHSPotraitEffectActivity.this,
+                                    permissionDialog = MessageDialog.show(CeHSPotraitEffectActivity.this,
                                             "很抱歉，使用该功能需要您的相机和读写SD卡权限，请到应用信息-权限，开启对应权限",
                                             new View.OnClickListener() {
                                                 @Override
@@ -221,15 +222,15 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsAndPick();
         } else {
-            a_2.a()
-                    .e("图片选择")
-                    .f(true)
-                    .g(true)
-                    .h(false)
-                    .d(true)
-                    .c(1)
-                    .b(new PickerImageLoader())
-                    .i(this, 1000);
+            ImagePicker.getInstance()
+                    .setTitle("图片选择")
+                    .showCamera(true)
+                    .showImage(true)
+                    .showVideo(false)
+                    .setSingleType(true)
+                    .setMaxCount(1)
+                    .setImageLoader(new GlideImageLoader())
+                    .start(this, 1000);
         }
     }
 
@@ -400,7 +401,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
         // 初始化穿山甲广告，banner广告
         bannerAdContainer = findViewById(R.id.banner_container);
 
-        ttAdNative = AdManager.get().createAdNative(this);
+        ttAdNative = TTAdManagerHolder.get().createAdNative(this);
 
         // 初始化广点通广告
         adContainer = findViewById(R.id.xianshi_app_7_id);
@@ -477,7 +478,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
             {
                 // A new Uri is made for every capture and kept in a field, because the 1001 result
                 // handler reads it.
-                cameraImageUri = ImageUtils.createCameraImageUri(this);
+                cameraImageUri = ImageUtils.createImageUri(this);
 
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
@@ -493,15 +494,15 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
             }
                 break;
             case R.id.album_and_camera_popup_menu_album_item:
-                a_2.a()
-                        .e("图片选择")
-                        .f(false)
-                        .g(true)
-                        .h(false)
-                        .d(true)
-                        .c(1)
-                        .b(new GalleryImageLoader())
-                        .i(this, 1002);
+                ImagePicker.getInstance()
+                        .setTitle("图片选择")
+                        .showCamera(false)
+                        .showImage(true)
+                        .showVideo(false)
+                        .setSingleType(true)
+                        .setMaxCount(1)
+                        .setImageLoader(new AndroidTenGlideImageLoader())
+                        .start(this, 1002);
 
                 if (menuPopup != null && menuPopup.isShowing()) {
                     menuPopup.setFocusable(false);
@@ -793,7 +794,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
 
     /**
      * requestWindowFeature must come before setContentView. bindViews must run before the ad
-     * loads, and ads load only when ImageUtils.shouldShowAd() returns true.
+     * loads, and ads load only when Tools.isShowAd(this) returns true.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -805,7 +806,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
         initPopupAndDialogs();
 
         // 初始化广告
-        if(ImageUtils.shouldShowAd()) {
+        if(Tools.isShowAd(this)) {
             loadKsFeedAd();
             loadTtExpressAd();
             loadGdtExpressAd();
