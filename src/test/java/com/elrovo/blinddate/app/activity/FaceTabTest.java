@@ -18,6 +18,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 颜值页：登录拦截、选图变脸、换年龄、人脸融合、同步、结果页的免费/付费、底部标签 */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,8 @@ public class FaceTabTest {
     public void setUp() {
         FaceApiServer.ensureStarted();
         GlobalInfo.setUserName(app, "tom");
+        // FileProvider按authority缓存根目录，Robolectric每个测试的目录却不同
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @Test
