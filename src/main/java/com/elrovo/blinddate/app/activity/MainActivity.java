@@ -95,7 +95,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
             }
         }else{
             //有权限没有通过，需要申请
-            permissionDialog = MessageDialog.show(MainActivity.this, "使用该功能需要您的相机和读写SD卡权限，用于拍照和读取照片",
+            permissionDialog = MessageDialog.show(MainActivity.this, "",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -258,7 +258,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
         }else{
             Intent intent = new Intent(MainActivity.this, CeHSAnimationActivity.class);
             startActivity(intent);
@@ -272,7 +272,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "";
@@ -288,7 +288,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "TO_MALE";
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "TO_OLD";
@@ -318,7 +318,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "TO_FEMALE";
@@ -333,7 +333,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
             faceChangeType = "V2_AGE";
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
 
@@ -390,7 +390,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
         if( TextUtils.isEmpty(GlobalInfo.getUserName(this))){
             Intent intent = new Intent(MainActivity.this, LoginActivity.class);
             startActivity(intent);
-            Toast.makeText(this, "请先登录",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "",Toast.LENGTH_SHORT).show();
 
         }else{
             Intent intent = new Intent(MainActivity.this, CeMergeActivity.class);

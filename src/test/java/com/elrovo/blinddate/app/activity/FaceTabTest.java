@@ -71,7 +71,6 @@ public class FaceTabTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         click(main, R.string.main_be_man);
         assertStarted(LoginActivity.class, shadowOf(main).getNextStartedActivity());
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

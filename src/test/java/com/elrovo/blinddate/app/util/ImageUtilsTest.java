@@ -8,15 +8,17 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-
+import android.support.v4.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Map;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +28,8 @@ public class ImageUtilsTest {
     @Test
     public void cameraPhotoIsFoundAndCompressed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider按authority缓存根目录，Robolectric每个测试的目录却不同
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Bitmap photo = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
         Random random = new Random(1);
         for (int y = 0; y < 800; y++) {
