@@ -19,10 +19,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -68,6 +69,8 @@ public class BlindDateActivityTest {
     @Before
     public void setUp() {
         FaceApiServer.ensureStarted();
+        // FileProvider 按 authority 缓存目录，每个测试的临时目录不同
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         GlobalInfo.setAgreePrivacyPolicy(app, true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -80,6 +83,7 @@ public class BlindDateActivityTest {
         JSONObject face = new JSONObject(next.getStringExtra("PREFERENCES_GLOBAL_FACE_RECOGN"))
                 .getJSONObject("result").getJSONArray("face_list").getJSONObject(0);
 
+        ShadowDialog.reset();
         FaceBeautyActivity page = Robolectric.buildActivity(FaceBeautyActivity.class, next).setup().get();
         assertEquals(((int) face.getDouble("beauty") + 25) + "分", text(page, R.id.beauty_number_textView));
         assertEquals((int) face.getDouble("age") + "岁", text(page, R.id.age_textView));
@@ -130,9 +134,9 @@ public class BlindDateActivityTest {
         BlindDateActivity home = Robolectric.buildActivity(BlindDateActivity.class).setup().get();
         Intent next = takePhoto(home, R.id.face_animation_layout, AnimationResultActivity.class);
 
-        Robolectric.buildActivity(AnimationResultActivity.class, next).setup();
+        AnimationResultActivity page = Robolectric.buildActivity(AnimationResultActivity.class, next).setup().get();
         waitFor(() -> GlobalInfo.getMergeCount(app) == 2);
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNotNull(((ImageView) page.findViewById(R.id.img_hs_result)).getDrawable());
     }
 
     @Test
@@ -291,7 +295,6 @@ public class BlindDateActivityTest {
     }
 
     private static String dialogText(int id) {
-        View view = ShadowDialog.getLatestDialog().findViewById(id);
-        return ((TextView) view).getText().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 }
