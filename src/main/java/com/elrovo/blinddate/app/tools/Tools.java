@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.elrovo.blinddate.app.constants.GlobalInfo;
+import com.elrovo.blinddate.app.util.ImageCompressor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,11 +21,6 @@ import java.io.InputStream;
  */
 public class Tools {
     private static final String TAG = "Tools";
-
-    /**
-     * 读入图片时的最大边长，超过则按2的倍数缩小
-     */
-    private static final int MAX_IMAGE_SIDE = 1280;
 
     /**
      * 是否显示广告
@@ -67,10 +63,7 @@ public class Tools {
         try (InputStream input = activity.getContentResolver().openInputStream(uri)) {
             BitmapFactory.decodeStream(input, null, options);
         }
-        int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_IMAGE_SIDE) {
-            sampleSize *= 2;
-        }
+        int sampleSize = ImageCompressor.sampleSize(options);
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         try (InputStream input = activity.getContentResolver().openInputStream(uri)) {

@@ -26,12 +26,8 @@ public class ImageCompressor {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
-        int sampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
-            sampleSize *= 2;
-        }
         options.inJustDecodeBounds = false;
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = sampleSize(options);
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
@@ -56,5 +52,16 @@ public class ImageCompressor {
             return null;
         }
         return file.getPath();
+    }
+
+    /**
+     * 按2的倍数缩小，使读入的图片边长不超过MAX_SIDE（options为只读尺寸的解码结果）
+     */
+    public static int sampleSize(BitmapFactory.Options options) {
+        int sampleSize = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sampleSize > MAX_SIDE) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
     }
 }
