@@ -5,7 +5,7 @@
  * server answers in its envelope {error_code, error_msg, result}. Every answer is computed from
  * the images sent (form fields, Base64): image calls return a changed copy of the input, merge a
  * blend of both inputs, detect and compare figures taken from the pixels; an image that does not
- * decode gets error_code 216201.
+ * decode gets error_code 216201, and detect on an image of one flat colour (no face) gets 222202.
  */
 package faceapi;
 
@@ -95,7 +95,7 @@ public class FaceApiServer {
             case "/face/merge":
                 return image("merge_image", blend(read(p, "image0"), read(p, "image1")));
             case "/face/detect":
-                return envelope(0, "", detect(read(p, "image")));
+                return detect(read(p, "image"));
             case "/face/match":
                 return envelope(0, "", "{\"score\":" + score(read(p, "image0"), read(p, "image1")) + "}");
             case "/face/cartoon":
@@ -249,7 +249,7 @@ public class FaceApiServer {
         return round((corr + 1) * 50);
     }
 
-    /** face_list of one face whose figures come from pixel statistics of a 64x64 copy. */
+    /** face_list of one face whose figures come from pixel statistics of a 64x64 copy; no face in a flat image. */
     private static String detect(BufferedImage img) {
         int n = 64;
         double[] l = grey(img, n, n);
@@ -265,7 +265,11 @@ public class FaceApiServer {
             asym += Math.abs(l[i] - l[i - x + n - 1 - x]) / l.length;
         }
         edge /= l.length;
-        double sd = Math.sqrt(var), sym = 1 - asym / 255, top = mean(l, 0, n * n / 3), middle = mean(l, n * n / 3, n * n * 2 / 3), bottom = mean(l, n * n * 2 / 3, n * n);
+        double sd = Math.sqrt(var);
+        if (sd < 4) {
+            return envelope(222202, "pic not has face", "null");
+        }
+        double sym = 1 - asym / 255, top = mean(l, 0, n * n / 3), middle = mean(l, n * n / 3, n * n * 2 / 3), bottom = mean(l, n * n * 2 / 3, n * n);
         double beauty = round(Math.min(75, 75 * (0.5 * sym + 0.3 * Math.min(1, sd / 64) + 0.2 * (1 - Math.abs(m - 150) / 150))));
         int age = (int) Math.max(1, Math.min(85, Math.round(5 + edge * 3 + sd / 4)));
         double warmth = red - blue, smile = bottom - middle, ratio = img.getHeight() / (double) img.getWidth();
@@ -273,11 +277,11 @@ public class FaceApiServer {
         String shape = top - bottom > 20 ? "heart" : bottom - top > 20 ? "triangle" : ratio > 1.2 ? "oval" : ratio < 0.9 ? "square" : "round";
         float[] hsb = Color.RGBtoHSB((int) red, (int) green, (int) blue, null);
         String emotion = hsb[1] < 0.1 ? "neutral" : EMOTIONS[Math.min(8, (int) (hsb[0] * 9))];
-        return "{\"face_num\":1,\"face_list\":[{\"face_probability\":" + round(sym) + ",\"beauty\":" + beauty + ",\"age\":" + age
+        return envelope(0, "", "{\"face_num\":1,\"face_list\":[{\"face_probability\":" + round(sym) + ",\"beauty\":" + beauty + ",\"age\":" + age
                 + ",\"expression\":" + kind(expression, 0.5 + Math.min(0.5, Math.abs(smile - 9) / 30))
                 + ",\"face_shape\":" + kind(shape, 0.5 + Math.min(0.5, Math.abs(top - bottom) / 60))
                 + ",\"gender\":" + kind(warmth > 20 ? "female" : "male", 0.5 + Math.min(0.5, Math.abs(warmth - 20) / 100))
-                + ",\"emotion\":" + kind(emotion, 0.5 + hsb[1] / 2) + "}]}";
+                + ",\"emotion\":" + kind(emotion, 0.5 + hsb[1] / 2) + "}]}");
     }
 
     private static String kind(String type, double probability) {

@@ -1,6 +1,9 @@
 /*
- * Stand-in for the Bmob SDK's BmobObject: one in-process table per subclass, each row holding the
- * object's field values under the field names. Listeners are called back on the main thread.
+ * Stand-in for the Bmob SDK's BmobObject and its cloud: one in-process table per subclass, each
+ * row holding the object's field values under the field names. As the service's owner set it up,
+ * UserInfo's username and mobilePhoneNumber are unique, and AliPayInfo holds one row whose
+ * RSA_PRIVATE is a PKCS#8 key made when the cloud starts. Listeners are called back on the main
+ * thread.
  */
 package cn.bmob.v3;
 
@@ -13,7 +16,11 @@ import cn.bmob.v3.listener.UpdateListener;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +29,20 @@ import java.util.UUID;
 
 public class BmobObject {
     static final Map<String, Map<String, Map<String, Object>>> TABLES = new HashMap<>();
+    private static final Map<String, String[]> UNIQUE =
+            Collections.singletonMap("UserInfo", new String[]{"username", "mobilePhoneNumber"});
+
+    static {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            Map<String, Object> row = new HashMap<>();
+            row.put("RSA_PRIVATE", Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()));
+            table("AliPayInfo").put(newId(), row);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private String objectId;
 
@@ -43,9 +64,19 @@ public class BmobObject {
             post(() -> listener.done(null, new BmobException(9015, e.getMessage())));
             return;
         }
-        final String id = UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        final String id = newId();
         synchronized (TABLES) {
-            table(getClass().getSimpleName()).put(id, row);
+            Map<String, Map<String, Object>> table = table(getClass().getSimpleName());
+            for (String key : UNIQUE.getOrDefault(getClass().getSimpleName(), new String[0])) {
+                Object value = row.get(key);
+                for (Map<String, Object> other : table.values()) {
+                    if (value != null && !"".equals(value) && value.equals(other.get(key))) {
+                        post(() -> listener.done(null, new BmobException(401, "unique index cannot has duplicate value: " + value)));
+                        return;
+                    }
+                }
+            }
+            table.put(id, row);
         }
         objectId = id;
         post(() -> listener.done(id, null));
@@ -59,6 +90,10 @@ public class BmobObject {
         final BmobException e = removed == null
                 ? new BmobException(101, "object not found for " + objectId) : null;
         post(() -> listener.done(e));
+    }
+
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 10);
     }
 
     static Map<String, Map<String, Object>> table(String name) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for GDT's NativeExpressADView (com.qq.e.ads.nativ): one plain ad ("广告" label and a
- * close mark "×"). render() reports success on the main thread; being on screen, a tap and
- * the close mark go to the listener as exposure, click and close.
+ * close mark "×"). render() reports success on the main thread; being on screen and a tap go to
+ * the listener as exposure and click; the close mark takes the ad off screen, as destroy() does,
+ * and then tells the listener.
  */
 package com.qq.e.ads.nativ;
 
@@ -61,8 +62,13 @@ public class NativeExpressADView extends FrameLayout {
                 close.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener != null) {
-                            listener.onADClosed(NativeExpressADView.this);
+                        NativeExpressAD.NativeExpressADListener closed = listener;
+                        destroy();
+                        if (getParent() instanceof ViewGroup) {
+                            ((ViewGroup) getParent()).removeView(NativeExpressADView.this);
+                        }
+                        if (closed != null) {
+                            closed.onADClosed(NativeExpressADView.this);
                         }
                     }
                 });

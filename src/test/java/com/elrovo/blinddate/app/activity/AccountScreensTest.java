@@ -54,7 +54,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void registerRefusesUntickedPrivacyAndPasswordNotEightLong() {
+    public void registerRefusesUntickedPrivacyPasswordNotEightLongAndTakenName() throws Exception {
         Activity unticked = fillRegister("dave", "pass1234", false);
         unticked.findViewById(R.id.button_reg_register).performClick();
         assertEquals("请先阅读并同意隐私政策！", ShadowToast.getTextOfLatestToast());
@@ -63,6 +63,12 @@ public class AccountScreensTest {
         assertFalse(shortPassword.isFinishing());
         assertEquals(context.getString(R.string.password_length_is_8), ShadowToast.getTextOfLatestToast());
         assertEquals(0, users("dave").size());
+
+        assertTrue(register("frank", "pass1234").isFinishing());
+        Activity taken = register("frank", "pass5678");
+        assertFalse(taken.isFinishing());
+        assertEquals("注册失败：用户名或手机号已被注册，请修改！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, users("frank").size());
     }
 
     @Test
@@ -156,10 +162,11 @@ public class AccountScreensTest {
         return reg;
     }
 
-    // 注册并等工作线程保存完
+    // 注册并等工作线程保存完（成功或失败都有提示）
     private Activity register(String name, String password) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         Activity reg = confirmRegister(name, password);
-        for (long end = System.currentTimeMillis() + 5000; !reg.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             idle();
         }

@@ -20,19 +20,13 @@ import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.bmob.v3.exception.BmobException;
-import cn.bmob.v3.listener.SaveListener;
-
 import com.elrovo.blinddate.app.R;
-import com.elrovo.blinddate.app.api.ApiHelper;
-import com.elrovo.blinddate.app.bmobObject.AliPayInfo;
 import com.elrovo.blinddate.app.constants.GlobalInfo;
 import com.elrovo.blinddate.app.util.ImageUtils;
 
@@ -41,7 +35,6 @@ import faceapi.FaceApiServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -79,7 +72,7 @@ public class BlindDateActivityTest {
     @Test
     public void photoGoesToBeautyPageWithServiceFigures() throws Exception {
         BlindDateActivity home = Robolectric.buildActivity(BlindDateActivity.class).setup().get();
-        Intent next = takePhoto(home, R.id.release_date_layout, FaceBeautyActivity.class);
+        Intent next = takePhoto(home, R.id.release_date_layout, FaceBeautyActivity.class, Color.rgb(230, 180, 150));
         JSONObject face = new JSONObject(next.getStringExtra("PREFERENCES_GLOBAL_FACE_RECOGN"))
                 .getJSONObject("result").getJSONArray("face_list").getJSONObject(0);
 
@@ -92,16 +85,10 @@ public class BlindDateActivityTest {
     }
 
     @Test
-    public void unreadablePhotoGetsNoFaceDialog() throws Exception {
-        File junk = new File(app.getCacheDir(), "junk.jpg");
-        try (FileOutputStream out = new FileOutputStream(junk)) {
-            out.write("not a picture".getBytes());
-        }
-        JSONObject answer = ApiHelper.getDetectResult(app, junk.getPath());
-        Intent intent = new Intent(app, FaceBeautyActivity.class)
-                .putExtra("PREFERENCES_GLOBAL_FACE_RECOGN", answer.toString())
-                .putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_IMAGE", junk.getPath());
-        FaceBeautyActivity page = Robolectric.buildActivity(FaceBeautyActivity.class, intent).setup().get();
+    public void photoWithoutFaceGetsNoFaceDialog() throws Exception {
+        BlindDateActivity home = Robolectric.buildActivity(BlindDateActivity.class).setup().get();
+        Intent next = takePhoto(home, R.id.release_date_layout, FaceBeautyActivity.class, Color.DKGRAY); // 纯色照片
+        FaceBeautyActivity page = Robolectric.buildActivity(FaceBeautyActivity.class, next).setup().get();
 
         assertEquals("没有识别到人脸，请重试！", dialogText(R.id.tv_dialog_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
@@ -132,7 +119,7 @@ public class BlindDateActivityTest {
     @Test
     public void cartoonFaceUsesOneCount() throws Exception {
         BlindDateActivity home = Robolectric.buildActivity(BlindDateActivity.class).setup().get();
-        Intent next = takePhoto(home, R.id.face_animation_layout, AnimationResultActivity.class);
+        Intent next = takePhoto(home, R.id.face_animation_layout, AnimationResultActivity.class, Color.rgb(230, 180, 150));
 
         AnimationResultActivity page = Robolectric.buildActivity(AnimationResultActivity.class, next).setup().get();
         waitFor(() -> GlobalInfo.getMergeCount(app) == 2);
@@ -141,17 +128,7 @@ public class BlindDateActivityTest {
 
     @Test
     public void noCountLeftOpensPayAndFailedPaymentKeepsCount() throws Exception {
-        GlobalInfo.setMergeCount(app, 0);
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        AliPayInfo info = new AliPayInfo();
-        info.setRSA_PRIVATE(Base64.encodeToString(
-                generator.generateKeyPair().getPrivate().getEncoded(), Base64.NO_WRAP));
-        info.save(new SaveListener<String>() {
-            @Override
-            public void done(String objectId, BmobException e) {
-            }
-        });
+        GlobalInfo.setMergeCount(app, 0); // 替身云里有服务方配好的 AliPayInfo 私钥
         BlindDateActivity home = Robolectric.buildActivity(BlindDateActivity.class).setup().get();
 
         home.findViewById(R.id.face_animation_layout).performClick();
@@ -232,8 +209,8 @@ public class BlindDateActivityTest {
         }
     }
 
-    /** 权限、选择框、相机拍照，返回首页随后启动的页面 */
-    private Intent takePhoto(BlindDateActivity home, int entry, Class<?> expected) throws Exception {
+    /** 权限、选择框、相机拍一张有 face 色椭圆的照片，返回首页随后启动的页面 */
+    private Intent takePhoto(BlindDateActivity home, int entry, Class<?> expected, int face) throws Exception {
         home.findViewById(entry).performClick();
         Robolectric.buildActivity(RequestPermissionsHelpActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup();
@@ -246,7 +223,7 @@ public class BlindDateActivityTest {
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File shot = new File(ImageUtils.getPathFromUri(app, output));
         shot.getParentFile().mkdirs();
-        writeJpeg(shot, Color.rgb(230, 180, 150));
+        writeJpeg(shot, face);
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
         return waitForStart(home, expected);
     }

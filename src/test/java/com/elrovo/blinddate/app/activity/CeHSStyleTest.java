@@ -49,7 +49,7 @@ import faceapi.FaceApiServer;
 /**
  * The four style screens: a type button and a photo from the popup's album open the result screen
  * with the service's image for that type; a photo that does not decode ends at the toast with the
- * service's reason; the ads follow GlobalInfo.getIsShowADs.
+ * service's reason; the ads follow GlobalInfo.getIsShowADs, and a closed GDT ad leaves its container.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CeHSStyleTest {
@@ -115,7 +115,7 @@ public class CeHSStyleTest {
     }
 
     @Test
-    public void adsFillTheirContainersOnlyWhileShown() {
+    public void adsFillTheirContainersOnlyWhileShownAndGdtCloseRemovesItsAd() {
         for (boolean show : new boolean[]{true, false}) {
             GlobalInfo.setIsShowADs(app, show);
             Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -125,6 +125,14 @@ public class CeHSStyleTest {
                 assertEquals(show ? View.VISIBLE : View.GONE, activity.findViewById(ads[i + 1]).getVisibility());
             }
         }
+        // 关掉 GDT 广告（第三对）：广告离开容器，标签隐藏
+        GlobalInfo.setIsShowADs(app, true);
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup gdt = activity.findViewById(ads[4]);
+        findByText(gdt, "×").performClick();
+        assertEquals(0, gdt.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(ads[5]).getVisibility());
     }
 
     /** 一张小 JPEG，或不能解码的文件 */
