@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Bmob SDK's BmobQuery: matches every addWhereEqualTo against the rows of the
- * listener's type's in-process table and hands back new objects of that type.
+ * Stand-in for the Bmob SDK's BmobQuery: matches every addWhereEqualTo and addWhereContainedIn
+ * against the rows of the listener's type's in-process table and hands back new objects of that
+ * type.
  */
 package cn.bmob.v3;
 
@@ -10,6 +11,7 @@ import cn.bmob.v3.listener.FindListener;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +19,15 @@ import java.util.Objects;
 
 public class BmobQuery<T> {
     private final Map<String, Object> where = new HashMap<>();
+    private final Map<String, Collection<?>> whereIn = new HashMap<>();
 
     public BmobQuery<T> addWhereEqualTo(String key, Object value) {
         where.put(key, value);
+        return this;
+    }
+
+    public BmobQuery<T> addWhereContainedIn(String key, Collection<?> values) {
+        whereIn.put(key, values);
         return this;
     }
 
@@ -57,6 +65,11 @@ public class BmobQuery<T> {
         for (Map.Entry<String, Object> w : where.entrySet()) {
             Object value = "objectId".equals(w.getKey()) ? id : row.get(w.getKey());
             if (!Objects.equals(value, w.getValue())) {
+                return false;
+            }
+        }
+        for (Map.Entry<String, Collection<?>> w : whereIn.entrySet()) {
+            if (!w.getValue().contains(row.get(w.getKey()))) {
                 return false;
             }
         }

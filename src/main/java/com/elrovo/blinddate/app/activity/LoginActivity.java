@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class LoginActivity extends Activity implements OnClickListener {
@@ -121,6 +122,8 @@ public class LoginActivity extends Activity implements OnClickListener {
 		handler.sendMessage(msg);
 		BmobQuery<UserInfo> userQuery = new BmobQuery<UserInfo>();
 		userQuery.addWhereEqualTo("username", username);
+		// 密码由服务器比对，只有密码对上的记录才会下发
+		userQuery.addWhereContainedIn("password", Arrays.asList(password, Md5Utils.md5(password)));
 		userQuery.findObjects(new FindListener<UserInfo>() {
 			@Override
 			public void done(List<UserInfo> userInfos, BmobException e) {

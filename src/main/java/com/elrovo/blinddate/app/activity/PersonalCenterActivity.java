@@ -186,17 +186,22 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 				}
 				String tmpUserName = GlobalInfo.getUserName(PersonalCenterActivity.this);
 				String tmpUserId   = GlobalInfo.getUserObjectId(PersonalCenterActivity.this);
-				PersonalCenterActivity.this.logout();
 				if(!TextUtils.isEmpty(tmpUserName)) {
 					UserInfo userInfo = new UserInfo();
 					userInfo.setObjectId(tmpUserId);
 					userInfo.delete(new UpdateListener() {
 						@Override
 						public void done(BmobException e) {
+							// 服务器删掉账户后才清本地登录信息
+							if(e == null) {
+								PersonalCenterActivity.this.logout();
+								Toast.makeText(PersonalCenterActivity.this, "注销成功！", Toast.LENGTH_SHORT).show();
+							} else {
+								Toast.makeText(PersonalCenterActivity.this, "注销失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+							}
 						}
 					});
 				}
-				Toast.makeText(PersonalCenterActivity.this, "注销成功！", Toast.LENGTH_SHORT).show();
 			}
 		}, R.string.spl_confirm);
 	}

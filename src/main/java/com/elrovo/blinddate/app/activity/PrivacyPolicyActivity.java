@@ -81,6 +81,7 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
         try {
             inputStream = getAssets().open(file);
             policyContent = readStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -54,6 +54,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(loadingDialog != null)
+            loadingDialog.dismiss();
         if(waitDialog != null)
             waitDialog.dismiss();
         if(agreementDialog != null)

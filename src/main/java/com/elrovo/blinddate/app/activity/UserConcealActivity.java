@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.elrovo.blinddate.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Describe: 用户协议页，显示assets里的协议文本
@@ -20,8 +21,8 @@ public class UserConcealActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_user_conceal);
         TextView contentText = (TextView) findViewById(R.id.tv_uc_content);
-        try {
-            contentText.setText(PrivacyPolicyActivity.readStream(getAssets().open("yzbl_yhxy.txt")));
+        try (InputStream inputStream = getAssets().open("yzbl_yhxy.txt")) {
+            contentText.setText(PrivacyPolicyActivity.readStream(inputStream));
         } catch (IOException e) {
             e.printStackTrace();
         }

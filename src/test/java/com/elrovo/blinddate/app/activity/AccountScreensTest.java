@@ -91,12 +91,17 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void cancellingAccountRemovesRowSoLoginFails() throws Exception {
+    public void cancellingAccountRemovesRowSoLoginFailsAndAFailedDeleteKeepsTheLogin() throws Exception {
+        // 服务器上没有这条账户，删除失败：不报成功，也不退出登录
+        GlobalInfo.setUserName(context, "ghost");
+        GlobalInfo.setUserObjectId(context, "gone");
+        cancelAccount();
+        assertEquals("注销失败，请稍后重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals("ghost", GlobalInfo.getUserName(context));
+
         register("carol", "pass1234");
-        Activity page = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
-        page.findViewById(R.id.rl_pc_cancelaccount).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
-        idle();
+        cancelAccount();
+        assertEquals("注销成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, users("carol").size());
         assertEquals("", GlobalInfo.getUserName(context));
 
@@ -143,6 +148,13 @@ public class AccountScreensTest {
         Activity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         assertEquals("颜值变脸", ((TextView) about.findViewById(R.id.tv_about_name)).getText().toString());
         assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+    }
+
+    private void cancelAccount() {
+        Activity page = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+        page.findViewById(R.id.rl_pc_cancelaccount).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
+        idle();
     }
 
     private Activity fillRegister(String name, String password, boolean tick) {
