@@ -664,6 +664,7 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onADClosed(NativeExpressADView nativeExpressADView) {
                         // 广告关闭回调
+                        nativeAdContainer.removeAllViews();
                         findViewById(R.id.ad_close).setVisibility(View.GONE);
                     }
 
@@ -724,6 +725,12 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
             loadingDialog.dismiss();
         }
 
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+        if (gdtAdView != null) {
+            gdtAdView.destroy();
+        }
         // Only a request; the VM may ignore it.
         System.gc();
     }

@@ -241,6 +241,12 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+        if (gdtAdView != null) {
+            gdtAdView.destroy();
+        }
         System.gc();
     }
 
@@ -758,6 +764,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
             @Override
             public void onADClosed(NativeExpressADView adView) {
 //广告已关闭
+                nativeAdContainer.removeAllViews();
                 findViewById(R.id.tvShangSheHuoBan).setVisibility(View.GONE);
             }
 

@@ -144,6 +144,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
 
                     @Override
                     public void onADClosed(NativeExpressADView adView) {
+                        nativeAdContainer.removeAllViews();
                         findViewById(R.id.adLoadingFrameLayout).setVisibility(View.GONE);
                     }
 
@@ -702,6 +703,12 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
             loadingDialog.dismiss();
         }
 
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+        if (nativeExpressAdView != null) {
+            nativeExpressAdView.destroy();
+        }
         System.gc();
     }
 

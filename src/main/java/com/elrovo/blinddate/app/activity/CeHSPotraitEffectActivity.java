@@ -596,6 +596,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
+                adContainer.removeAllViews();
                 findViewById(R.id.xianshi_app_close_id_2).setVisibility(View.GONE);
             }
 
@@ -826,6 +827,12 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
         }
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
+        }
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
+        if (gdtAdView != null) {
+            gdtAdView.destroy();
         }
         System.gc();
     }

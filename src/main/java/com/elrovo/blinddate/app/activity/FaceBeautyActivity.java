@@ -148,13 +148,13 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
         mLoadProgressDialog = DialogUtils.createLoadingDialog(this, getString(R.string.harding_loading));
         mMyHandler = new MyHandler();
 
-        // When the extra is missing or is not a JSON object, parsing throws here and the screen
-        // keeps its layout defaults. The no-face dialog appears only for valid JSON that lacks a
-        // "result" object.
+        // When the extra is missing or is not a JSON object, or its face entry is missing or lacks
+        // a field, parsing throws here and the screen keeps its layout defaults. The no-face
+        // dialog appears only for valid JSON that lacks a "result" object.
         try {
             JSONObject obj = new JSONObject(mFaceResult);
             changeView(obj);
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
     }

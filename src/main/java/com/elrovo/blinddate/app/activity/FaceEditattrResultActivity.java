@@ -146,6 +146,9 @@ public class FaceEditattrResultActivity extends Activity implements View.OnClick
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    if (isFinishing()) {
+                        break; // 页面已关掉：不占用免费次数，也不在没有窗口的页面上弹框
+                    }
                     if (resultJson != null) {
                         int errorCode = resultJson.optInt("error_code", -1);
                         if (errorCode == 0) {
@@ -339,13 +342,20 @@ public class FaceEditattrResultActivity extends Activity implements View.OnClick
         setContentView(R.layout.activity_faceeditattr_result);
         initViews();
         initData();
+        // 支付时本页在后台，所以接收器到销毁时才注销
+        payResultFilter.addAction("com.elrovo.blinddate.app.weixinpay");
+        registerReceiver(payResultReceiver, payResultFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(payResultReceiver);
         if (progressDialog != null) {
             progressDialog.dismiss();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
             resultBitmap.recycle();
@@ -368,12 +378,5 @@ public class FaceEditattrResultActivity extends Activity implements View.OnClick
                 return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        payResultFilter.addAction("com.elrovo.blinddate.app.weixinpay");
-        registerReceiver(payResultReceiver, payResultFilter);
     }
 }

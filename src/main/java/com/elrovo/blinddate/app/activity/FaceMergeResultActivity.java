@@ -75,6 +75,9 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 		setContentView(R.layout.activity_facemerge_result);
 		initViews();
 		initData();
+		// 广播接收微信付款结果的消息；支付时本页在后台，所以到销毁时才注销
+		payFilter.addAction("com.elrovo.blinddate.app.weixinpay");
+		registerReceiver(payReceiver, payFilter);
 	}
 
 	private void initData() {
@@ -216,8 +219,12 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(payReceiver);
 		if (waitDialog != null) {
 			waitDialog.dismiss();
+		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 		}
 		if (mergedBitmap != null) {
 			if (!mergedBitmap.isRecycled()) {
@@ -263,6 +270,9 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 					if (loadingDialog.isShowing()) {
 						loadingDialog.dismiss();
 					}
+				}
+				if (isFinishing()) {
+					break; // 页面已关掉：不占用免费次数，也不在没有窗口的页面上弹框
 				}
 				if (mergeResult != null) {
 					int errorCode = mergeResult.optInt("error_code", -1);
@@ -327,14 +337,6 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 
 	private MyReceiver payReceiver = new MyReceiver();
 	private IntentFilter payFilter = new IntentFilter();
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		// 广播接收微信付款结果的消息
-		payFilter.addAction("com.elrovo.blinddate.app.weixinpay");
-		registerReceiver(payReceiver, payFilter);
-	}
 
 	private void shareMerge() {
 		WxShareHelper wxShareHelper = new WxShareHelper(this);

@@ -353,7 +353,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 @Override
                 public void onAgeInput(String s) {
                     Log.i("MainActivity", s + "");
-                    targetAge = Integer.parseInt(s);
+                    try {
+                        targetAge = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        targetAge = 0; // 没填或不是数字，按超出范围提示
+                    }
                     if(targetAge >85 || targetAge<1){
                         Toast.makeText(MainActivity.this, "请输入年龄(1-85岁)", Toast.LENGTH_SHORT).show();
                     }else{

@@ -1,6 +1,7 @@
 package com.elrovo.blinddate.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +94,11 @@ public class BlindDateActivityTest {
         assertEquals("没有识别到人脸，请重试！", dialogText(R.id.tv_dialog_message));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
         assertTrue(page.isFinishing());
+
+        // 结果里人脸列表是空的：页面不崩，保持默认显示
+        Intent empty = new Intent(app, FaceBeautyActivity.class)
+                .putExtra("PREFERENCES_GLOBAL_FACE_RECOGN", "{\"result\":{\"face_list\":[]}}");
+        assertFalse(Robolectric.buildActivity(FaceBeautyActivity.class, empty).setup().get().isFinishing());
     }
 
     @Test

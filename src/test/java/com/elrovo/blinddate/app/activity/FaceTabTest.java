@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -107,9 +108,11 @@ public class FaceTabTest {
     }
 
     @Test
-    public void changeAgeRefusesNinetyThenTakesCameraPhotoWithAge() throws Exception {
+    public void changeAgeRefusesEmptyAndNinetyThenTakesCameraPhotoWithAge() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        assertFalse(enterAge(main, "").isShowing());
+        assertEquals("请输入年龄(1-85岁)", ShadowToast.getTextOfLatestToast());
         assertFalse(enterAge(main, "90").isShowing());
         assertEquals("请输入年龄(1-85岁)", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getLatestPopupWindow());
@@ -134,12 +137,23 @@ public class FaceTabTest {
         Intent intent = new Intent(app, FaceEditattrResultActivity.class)
                 .putExtra("PREFERENCES_GLOBAL_EDITATTR_IMAGE", photo("face.jpg", Color.GREEN))
                 .putExtra("PREFERENCES_GLOBAL_FACE_CHANGE_TYPE", "TO_FEMALE");
-        final ImageView first = Robolectric.buildActivity(FaceEditattrResultActivity.class, intent)
-                .setup().get().findViewById(R.id.img_preview_button);
-        waitFor(() -> first.getDrawable() != null);
+        // 加载中按返回关掉页面：加载框随页面关掉，迟到的结果也不占用免费的一次
+        ActivityController<FaceEditattrResultActivity> loading =
+                Robolectric.buildActivity(FaceEditattrResultActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        loading.get().finish();
+        loading.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        FaceEditattrResultActivity next = Robolectric.buildActivity(FaceEditattrResultActivity.class, intent)
-                .setup().get();
+        ActivityController<FaceEditattrResultActivity> firstPage =
+                Robolectric.buildActivity(FaceEditattrResultActivity.class, intent).setup();
+        final ImageView first = firstPage.get().findViewById(R.id.img_preview_button);
+        waitFor(() -> first.getDrawable() != null);
+        firstPage.pause().stop().destroy();
+
+        ActivityController<FaceEditattrResultActivity> nextPage =
+                Robolectric.buildActivity(FaceEditattrResultActivity.class, intent).setup();
+        FaceEditattrResultActivity next = nextPage.get();
         waitFor(() -> shadowOf(app).getLatestPopupWindow() != null);
         PopupWindow pay = shadowOf(app).getLatestPopupWindow();
         assertTrue(pay.isShowing());
@@ -148,6 +162,16 @@ public class FaceTabTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(((ImageView) next.findViewById(R.id.img_preview_button)).getDrawable());
+
+        // 页面多次回到前台，微信支付结果也只处理一次；页面关掉后不再接收
+        nextPage.pause().resume();
+        int toasts = ShadowToast.shownToastCount();
+        Intent payResult = new Intent("com.elrovo.blinddate.app.weixinpay").putExtra("errCode", -2);
+        app.sendBroadcast(payResult);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        nextPage.pause().stop().destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(payResult).isEmpty());
     }
 
     @Test
