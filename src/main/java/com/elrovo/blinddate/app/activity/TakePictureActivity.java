@@ -3,6 +3,7 @@ package com.elrovo.blinddate.app.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.ImageFormat;
@@ -114,6 +115,7 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 				mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 				mSurfaceHolder.setKeepScreenOn(true);
 				mSurfaceHolder.addCallback(new SurfaceCallback()); // 回调接口
+				getLooper().quitSafely(); // 注册完回调，这个线程就没事了
 			}
 		}.sendEmptyMessage(1);
 
@@ -158,7 +160,8 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 			}
 			// mParameters is reused here, so it must belong to the camera now open; both open
 			// paths assign it before preview starts.
-			if (mCamera != null && mParameters != null) {
+			// A camera without a flash (often the front one) lists no flash modes and refuses them.
+			if (mCamera != null && mParameters != null && mParameters.getSupportedFlashModes() != null) {
 				if (isFlashing) {
 					// 在flash开启的情况下，关闭闪光灯
 					mParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
@@ -207,8 +210,10 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 				mParameters = mCamera.getParameters();
 				mParameters.setPictureFormat(ImageFormat.JPEG);
 				mParameters.setJpegQuality(100);
-				// 设置拍照自动对焦
-				mParameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
+				// 设置拍照自动对焦（相机支持时，否则setParameters会失败）
+				if (mParameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_AUTO)) {
+					mParameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
+				}
 				mCamera.setParameters(mParameters);
 				mCamera.setPreviewDisplay(holder); // 通过surfaceview显示取景画面
 				// 设置显示的偏转角度
@@ -286,13 +291,17 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			Log.i(TAG, "imagePath is "
-					+ Tools.GetTakePicturePath(TakePictureActivity.this,
-							mFinalrectBitmap));
+			String imagePath = Tools.GetTakePicturePath(TakePictureActivity.this,
+					mFinalrectBitmap);
+			Log.i(TAG, "imagePath is " + imagePath);
 
 			if (msg.arg1 == 1000 && mLoadProgressDialog != null) {
 				mLoadProgressDialog.show();
 			}
+			// 把照片路径交回打开相机的页面；保存失败算取消
+			setResult(imagePath == null ? RESULT_CANCELED : RESULT_OK,
+					new Intent().putExtra("PREFERENCES_GLOBAL_COMMON_RESULT_IMAGE", imagePath));
+			finish();
 		}
 	}
 
@@ -323,11 +332,18 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 					}
 
 					mParameters.setPictureFormat(ImageFormat.JPEG);
-					// Picture size is fixed to 200x112 whatever sizes the logs above list.
-					mParameters.setPictureSize(200, 112);
+					// 200x112 when the camera lists it, else the first size it lists: setParameters
+					// refuses a size the camera does not support.
+					Size pictureSize = mCamera.new Size(200, 112);
+					if (!supportedPictureSizeList.contains(pictureSize)) {
+						pictureSize = supportedPictureSizeList.get(0);
+					}
+					mParameters.setPictureSize(pictureSize.width, pictureSize.height);
 					mParameters.setJpegQuality(90);
-					// 设置拍照自动对焦
-					mParameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
+					// 设置拍照自动对焦（相机支持时）
+					if (mParameters.getSupportedFocusModes().contains(Parameters.FOCUS_MODE_AUTO)) {
+						mParameters.setFocusMode(Parameters.FOCUS_MODE_AUTO);
+					}
 					mParameters.setAutoWhiteBalanceLock(true);
 					mParameters
 							.setSceneMode(Parameters.SCENE_MODE_PARTY);
@@ -386,12 +402,22 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 				// Any running focus is cancelled before the new area is set.
 				mCamera.cancelAutoFocus();
 				List<Area> focusAreas = new ArrayList<Area>();
-				int left = focusPoint.x - 300;
-				int top = focusPoint.y - 300;
-				int right = focusPoint.x + 300;
-				int bottom = focusPoint.y + 300;
-				// Camera.Area rectangles must lie within -1000..1000. For example, the point (900,
-				// 100) gives 600, -200, 1200, 400, and the right edge is clamped to 1000.
+				// The touched screen point is mapped into the camera's area space, -1000..1000
+				// across the preview, turned back by the preview degree and mirrored for camera 1.
+				Matrix matrix = new Matrix();
+				matrix.setScale(mCameraDirection == 1 ? -1 : 1, 1);
+				matrix.postRotate(getPreviewDegree());
+				matrix.postScale(mSurfaceView.getWidth() / 2000f, mSurfaceView.getHeight() / 2000f);
+				matrix.postTranslate(mSurfaceView.getWidth() / 2f, mSurfaceView.getHeight() / 2f);
+				matrix.invert(matrix);
+				float[] point = {focusPoint.x, focusPoint.y};
+				matrix.mapPoints(point);
+				int left = (int) point[0] - 300;
+				int top = (int) point[1] - 300;
+				int right = (int) point[0] + 300;
+				int bottom = (int) point[1] + 300;
+				// Camera.Area rectangles must lie within -1000..1000. For example, the camera point
+				// (900, 100) gives 600, -200, 1200, 400, and the right edge is clamped to 1000.
 				left = left < -1000 ? -1000 : left;
 				top = top < -1000 ? -1000 : top;
 				right = right > 1000 ? 1000 : right;

@@ -15,12 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -52,7 +54,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -179,34 +180,51 @@ public class BlindDateActivityTest {
 
     @Test
     @Config(shadows = JpegCamera.class)
-    public void captureLandsInAFile() throws Exception {
+    public void cameraWithoutTheSizeStillPreviewsFocusesWhereTappedAndReturnsThePhoto() throws Exception {
         TakePictureActivity camera = Robolectric.buildActivity(TakePictureActivity.class).setup().get();
         SurfaceView surface = camera.findViewById(R.id.surfaceView);
         waitFor(() -> !shadowOf(surface).getFakeSurfaceHolder().getCallbacks().isEmpty());
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
+        assertEquals(320, JpegCamera.accepted.getPictureSize().width); // 相机列出的第一个尺寸
+
+        // 点在预览正中，对焦区域就在相机坐标（-1000..1000）的正中
+        camera.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                surface.getWidth() / 2f, surface.getHeight() / 2f, 0));
+        assertEquals(new Rect(-300, -300, 300, 300), JpegCamera.accepted.getFocusAreas().get(0).rect);
 
         camera.findViewById(R.id.takepicture).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        String path = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TakePictureActivity")) {
-            if (item.msg.startsWith("imagePath is ")) {
-                path = item.msg.substring("imagePath is ".length());
-            }
-        }
+        assertTrue(camera.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
         // 200x112 的前置摄像头照片转 270 度后存成 112x200 的文件
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(camera).getResultIntent()
+                .getStringExtra("PREFERENCES_GLOBAL_COMMON_RESULT_IMAGE"));
         assertEquals(112, saved.getWidth());
         assertEquals(200, saved.getHeight());
     }
 
-    /** 相机硬件：拍照交回一张 200x112 的 JPEG */
+    /** 相机硬件：只接受它列出的拍照尺寸（320x240、640x480、800x600），预览中才能拍，拍照交回一张 200x112 的 JPEG */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
+        static Camera.Parameters accepted;
+
+        @Implementation
+        protected void setParameters(Camera.Parameters params) {
+            if (!params.getSupportedPictureSizes().contains(params.getPictureSize())) {
+                throw new RuntimeException("setParameters failed");
+            }
+            super.setParameters(params);
+            accepted = params;
+        }
+
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
                                    Camera.PictureCallback jpeg) {
+            if (!isPreviewing()) {
+                throw new RuntimeException("takePicture failed");
+            }
             Bitmap bitmap = Bitmap.createBitmap(200, 112, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.GREEN);
             java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
