@@ -140,10 +140,14 @@ public class FaceTabTest {
         // 加载中按返回关掉页面：加载框随页面关掉，迟到的结果也不占用免费的一次
         ActivityController<FaceEditattrResultActivity> loading =
                 Robolectric.buildActivity(FaceEditattrResultActivity.class, intent).create();
-        shadowOf(Looper.getMainLooper()).idle();
+        while (ShadowDialog.getLatestDialog() == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // 只走到加载框弹出，结果还排在后面
+        }
         loading.get().finish();
         loading.destroy();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ReflectionHelpers.getField(loading.get(), "resultJson") != null);
+        assertTrue(GlobalInfo.getFirstLogin(app));
 
         ActivityController<FaceEditattrResultActivity> firstPage =
                 Robolectric.buildActivity(FaceEditattrResultActivity.class, intent).setup();
