@@ -320,12 +320,12 @@ public class GlobalInfo {
                                                     WeiBoLoginUserInfo userInfo) {
         // Starts as "", so a null userInfo, or a toJson failure, overwrites any earlier login info
         // with an empty entry instead of keeping it.
-        String userinfo = "";
+        String userInfoJson = "";
         if (userInfo != null) {
             try {
                 // If serialization throws, the stack trace is printed and the empty string is
                 // still committed below.
-                userinfo = WeiBoLoginUserInfo.toJson(userInfo);
+                userInfoJson = WeiBoLoginUserInfo.toJson(userInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -333,7 +333,7 @@ public class GlobalInfo {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
-        edit.putString("PREFERENCES_GLOBAL_WEIBO_LOGIN_INFO", userinfo);
+        edit.putString("PREFERENCES_GLOBAL_WEIBO_LOGIN_INFO", userInfoJson);
         edit.commit();
     }
 
@@ -341,24 +341,24 @@ public class GlobalInfo {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         // The "" default means a missing entry and a cleared entry both take the same path below.
-        String userInfo = pf.getString("PREFERENCES_GLOBAL_WEIBO_LOGIN_INFO", "");
+        String userInfoJson = pf.getString("PREFERENCES_GLOBAL_WEIBO_LOGIN_INFO", "");
         JSONObject json = null;
         try {
             // new JSONObject("") throws JSONException, so with no stored login info json stays
             // null and the catch branch runs.
-            json = new JSONObject(userInfo);
+            json = new JSONObject(userInfoJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The method never returns null; with no stored or parseable data the caller gets a
         // freshly constructed, empty WeiBoLoginUserInfo.
-        WeiBoLoginUserInfo mUserInfo = new WeiBoLoginUserInfo();
+        WeiBoLoginUserInfo userInfo = new WeiBoLoginUserInfo();
         if (json != null) {
             // fromJson runs only on a successfully parsed object; its result replaces the empty
             // default.
-            mUserInfo = WeiBoLoginUserInfo.fromJson(json);
+            userInfo = WeiBoLoginUserInfo.fromJson(json);
         }
-        return mUserInfo;
+        return userInfo;
     }
 
     /**
@@ -519,39 +519,39 @@ public class GlobalInfo {
     /**
      * 设置/获取 留言消息数量
      */
-    public synchronized static void setCurrentMessageNumber(Context context, int message) {
+    public synchronized static void setCurrentMessageNumber(Context context, int messageNumber) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
         // This key is named LEAVE_MSG, unlike the setter's name; both methods must keep using this
         // exact string.
-        edit.putInt("PREFERENCES_GLOBAL_CURRENT_LEAVE_MSG_NUMBER", message);
+        edit.putInt("PREFERENCES_GLOBAL_CURRENT_LEAVE_MSG_NUMBER", messageNumber);
         edit.commit();
     }
 
     public synchronized static int getCurrentMessageNumber(Context context) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
-        int message = pf.getInt("PREFERENCES_GLOBAL_CURRENT_LEAVE_MSG_NUMBER", 0);
-        return message;
+        int messageNumber = pf.getInt("PREFERENCES_GLOBAL_CURRENT_LEAVE_MSG_NUMBER", 0);
+        return messageNumber;
     }
 
     /**
      * 设置/获取 留言评论数量
      */
-    public synchronized static void setCurrentCommentNumber(Context context, int comment) {
+    public synchronized static void setCurrentCommentNumber(Context context, int commentNumber) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
-        edit.putInt("PREFERENCES_GLOBAL_CURRENT_COMMENT_NUMBER", comment);
+        edit.putInt("PREFERENCES_GLOBAL_CURRENT_COMMENT_NUMBER", commentNumber);
         edit.commit();
     }
 
     public synchronized static int getCurrentCommentNumber(Context context) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
-        int comment = pf.getInt("PREFERENCES_GLOBAL_CURRENT_COMMENT_NUMBER", 0);
-        return comment;
+        int commentNumber = pf.getInt("PREFERENCES_GLOBAL_CURRENT_COMMENT_NUMBER", 0);
+        return commentNumber;
     }
 
     /**
@@ -610,13 +610,13 @@ public class GlobalInfo {
     /**
      * 是否通知
      */
-    public synchronized static void setNotifyUser(Context context, Boolean state) {
+    public synchronized static void setNotifyUser(Context context, Boolean isNotify) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
-        // state is a Boolean; passing null throws NullPointerException when it is unboxed for
+        // isNotify is a Boolean; passing null throws NullPointerException when it is unboxed for
         // putBoolean.
-        edit.putBoolean("PREFERENCES_GLOBAL_MESSAGE_NOTIFY_USER", state);
+        edit.putBoolean("PREFERENCES_GLOBAL_MESSAGE_NOTIFY_USER", isNotify);
         edit.commit();
     }
 
@@ -631,12 +631,11 @@ public class GlobalInfo {
     /**
      * 设置当前聊天对象的UserId
      */
-    public synchronized static void setChatToUserId(Context context, String state) {
+    public synchronized static void setChatToUserId(Context context, String userId) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
-        // The parameter is named state, but it is stored as the chat partner's user id string.
-        edit.putString("PREFERENCES_GLOBAL_CHAT_TO_USERID", state);
+        edit.putString("PREFERENCES_GLOBAL_CHAT_TO_USERID", userId);
         edit.commit();
     }
 
@@ -650,20 +649,20 @@ public class GlobalInfo {
     /**
      * 设置推啊广告地址
      */
-    public synchronized static void setTuiAADurl(Context context, String ADDurl) {
+    public synchronized static void setTuiAADurl(Context context, String adUrl) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
         // Stored under the TUIA_URL key; getTuiAADurl reads the same key.
-        edit.putString("PREFERENCES_GLOBAL_TUIA_URL", ADDurl);
+        edit.putString("PREFERENCES_GLOBAL_TUIA_URL", adUrl);
         edit.commit();
     }
 
     public synchronized static String getTuiAADurl(Context context) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
-        String ADDurl = pf.getString("PREFERENCES_GLOBAL_TUIA_URL", "");
-        return ADDurl;
+        String adUrl = pf.getString("PREFERENCES_GLOBAL_TUIA_URL", "");
+        return adUrl;
     }
 
     /**
@@ -711,13 +710,11 @@ public class GlobalInfo {
      * 设置是否是第一次使用人脸融合功能
      */
     public synchronized static void setFirstUseFaceMerge(Context context,
-                                                         Boolean isFirstLogin) {
+                                                         Boolean isFirstFaceMerge) {
         SharedPreferences pf = context.getSharedPreferences("PREFERENCES_GLOBAL_NAME",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pf.edit();
-        // The parameter is named isFirstLogin here too, but it is written to the face-merge key,
-        // not the login key.
-        edit.putBoolean("PREFERENCES_GLOBAL_IS_FIRST_FACE_MERGE", isFirstLogin);
+        edit.putBoolean("PREFERENCES_GLOBAL_IS_FIRST_FACE_MERGE", isFirstFaceMerge);
         edit.commit();
     }
 
