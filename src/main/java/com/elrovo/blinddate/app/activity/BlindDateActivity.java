@@ -369,16 +369,16 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
      * 初始化主页广告轮播
      */
     private void initBanner() {
-        List<String> videoImages = new ArrayList<>();
-        List<String> videoTitle = new ArrayList<>();
-        videoImages.add("https://cdn.example/bl_app_main02.jpg");
-        videoTitle.add("大变脸");
+        List<String> bannerImages = new ArrayList<>();
+        List<String> bannerTitles = new ArrayList<>();
+        bannerImages.add("https://cdn.example/bl_app_main02.jpg");
+        bannerTitles.add("大变脸");
         /**
          * 在Imageloader中加载网络图片
          */
-        mMainBanner.setImages(videoImages);
+        mMainBanner.setImages(bannerImages);
         //设置标题集合（当banner样式有显示title时）
-        mMainBanner.setBannerTitles(videoTitle);
+        mMainBanner.setBannerTitles(bannerTitles);
         //设置图片加载器
         mMainBanner.setImageLoader(new PicassoImageLoader());
         mMainBanner.start();
@@ -424,15 +424,15 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case R.id.huan_faxing_layout:
-                Intent meituIntent = new Intent();
-                meituIntent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("https://app.fxwapp.com/html/index/home.html?secret=YOUR_SECRET");
-                meituIntent.setData(content_url);
-                startActivity(meituIntent);
+                Intent hairStyleIntent = new Intent();
+                hairStyleIntent.setAction("android.intent.action.VIEW");
+                Uri hairStyleUri = Uri.parse("https://app.fxwapp.com/html/index/home.html?secret=YOUR_SECRET");
+                hairStyleIntent.setData(hairStyleUri);
+                startActivity(hairStyleIntent);
                 break;
             case R.id.apps_pzfy_iv:
-                Intent patoIntent = new Intent();
-                patoIntent.setAction("android.intent.action.VIEW");
+                Intent pzfyIntent = new Intent();
+                pzfyIntent.setAction("android.intent.action.VIEW");
                 String pzfyDeviceBrand = SystemUtil.getDeviceBrand().toUpperCase();
                 Uri pzfyContentUri;
                 if (pzfyDeviceBrand.contains("HUAWEI") || pzfyDeviceBrand.contains("HONOR")) {
@@ -446,8 +446,8 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                 } else {
                     pzfyContentUri = Uri.parse("https://app.mi.com/details?id=com.mayt.ai.smarttranslate");
                 }
-                patoIntent.setData(pzfyContentUri);
-                startActivity(patoIntent);
+                pzfyIntent.setData(pzfyContentUri);
+                startActivity(pzfyIntent);
                 break;
             case R.id.apps_sfzgl_iv:
                 Intent sfzIntent = new Intent();
@@ -471,20 +471,20 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
             case R.id.apps_pzsw_iv:
                 Intent swIntent = new Intent();
                 swIntent.setAction("android.intent.action.VIEW");
-                String pwswDeviceBrand = SystemUtil.getDeviceBrand().toUpperCase();
-                Uri pwswContentUri;
-                if (pwswDeviceBrand.contains("HUAWEI") || pwswDeviceBrand.contains("HONOR")) {
-                    pwswContentUri = Uri.parse("http://appstore.huawei.com/app/C100343269");
-                } else if (pwswDeviceBrand.contains("XIAOMI") || pwswDeviceBrand.contains("REDMI")) {
-                    pwswContentUri = Uri.parse("https://app.mi.com/details?id=com.mayt.recognThings.app");
-                } else if (pwswDeviceBrand.contains("VIVO")) {
-                    pwswContentUri = Uri.parse("http://info.appstore.vivo.com.cn/detail/2044825");
-                } else if (pwswDeviceBrand.contains("MEIZU")) {
-                    pwswContentUri = Uri.parse("http://app.meizu.com/apps/public/detail?package_name=com.mayt.recognThings.app");
+                String pzswDeviceBrand = SystemUtil.getDeviceBrand().toUpperCase();
+                Uri pzswContentUri;
+                if (pzswDeviceBrand.contains("HUAWEI") || pzswDeviceBrand.contains("HONOR")) {
+                    pzswContentUri = Uri.parse("http://appstore.huawei.com/app/C100343269");
+                } else if (pzswDeviceBrand.contains("XIAOMI") || pzswDeviceBrand.contains("REDMI")) {
+                    pzswContentUri = Uri.parse("https://app.mi.com/details?id=com.mayt.recognThings.app");
+                } else if (pzswDeviceBrand.contains("VIVO")) {
+                    pzswContentUri = Uri.parse("http://info.appstore.vivo.com.cn/detail/2044825");
+                } else if (pzswDeviceBrand.contains("MEIZU")) {
+                    pzswContentUri = Uri.parse("http://app.meizu.com/apps/public/detail?package_name=com.mayt.recognThings.app");
                 } else {
-                    pwswContentUri = Uri.parse("https://app.mi.com/details?id=com.mayt.recognThings.app");
+                    pzswContentUri = Uri.parse("https://app.mi.com/details?id=com.mayt.recognThings.app");
                 }
-                swIntent.setData(pwswContentUri);
+                swIntent.setData(pzswContentUri);
                 startActivity(swIntent);
                 break;
             case R.id.select_from_camera_layout:
@@ -563,9 +563,9 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
         BmobQuery<AliPayInfo> aliPayInfoBmobQuery = new BmobQuery<>();
         aliPayInfoBmobQuery.findObjects(new FindListener<AliPayInfo>() {
             @Override
-            public void done(List<AliPayInfo> object, BmobException e) {
+            public void done(List<AliPayInfo> aliPayInfos, BmobException e) {
                 if (e == null) {
-                    if (object.size() > 0) {
+                    if (aliPayInfos.size() > 0) {
                         // 支付宝服务商APPID
                         String APPID = "YOUR_ALIPAY_APP_ID";
                         // 构建需要传入的参数列表
@@ -573,7 +573,7 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                         // 获取参数拼接后的字符串
                         String orderParam = PayOrderUtil.buildOrderParam(params);
                         // 使用后台配置的私钥对参数列表签名
-                        String sign = PayOrderUtil.getSign(params, object.get(0).getRSA_PRIVATE(), true);
+                        String sign = PayOrderUtil.getSign(params, aliPayInfos.get(0).getRSA_PRIVATE(), true);
                         // 参数与签名以&拼接
                         final String orderInfo = orderParam + "&" + sign;
                         Runnable payRunnable = new Runnable() {
@@ -699,25 +699,25 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Uri mmUri0 = ImageUtils.getUriFromPath(BlindDateActivity.this, imagePaths.get(0));
-                        String mmFilePath0 = ImageUtils.getPathFromUri(BlindDateActivity.this, mmUri0);
-                        Log.i(TAG, mmFilePath0);
+                        Uri uri0 = ImageUtils.getUriFromPath(BlindDateActivity.this, imagePaths.get(0));
+                        String filePath0 = ImageUtils.getPathFromUri(BlindDateActivity.this, uri0);
+                        Log.i(TAG, filePath0);
 
-                        Uri mmUri1 = ImageUtils.getUriFromPath(BlindDateActivity.this, imagePaths.get(1));
-                        String mmFilePath1 = ImageUtils.getPathFromUri(BlindDateActivity.this, mmUri1);
-                        Log.i(TAG, mmFilePath1);
+                        Uri uri1 = ImageUtils.getUriFromPath(BlindDateActivity.this, imagePaths.get(1));
+                        String filePath1 = ImageUtils.getPathFromUri(BlindDateActivity.this, uri1);
+                        Log.i(TAG, filePath1);
 
                         String saveName0 = "yzblImage_" + System.currentTimeMillis() + ".jpg";
                         mSimilarPath0 = ImageCompressor.compress(
                                 BlindDateActivity.this,
-                                mmFilePath0,
+                                filePath0,
                                 120,
                                 saveName0);
 
                         String saveName1 = "yzblImage_" + System.currentTimeMillis() + ".jpg";
                         mSimilarPath1 = ImageCompressor.compress(
                                 BlindDateActivity.this,
-                                mmFilePath1,
+                                filePath1,
                                 120,
                                 saveName1);
 
@@ -1057,10 +1057,10 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
     /**
      * 加载广点通横幅广告
      *
-     * @param appId 广告位ID
+     * @param posId 广告位ID
      */
-    private UnifiedBannerView getBanner(String appId) {
-        UnifiedBannerView banner = new UnifiedBannerView(this, appId, this);
+    private UnifiedBannerView getBanner(String posId) {
+        UnifiedBannerView banner = new UnifiedBannerView(this, posId, this);
         //设置广告轮播时间，单位为s
         banner.setRefresh(60);
         return banner;
@@ -1298,17 +1298,16 @@ public class BlindDateActivity extends Activity implements View.OnClickListener,
     }
 
     private ADSize getMyADSize() {
-        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); //获取Native 自适应,宽高单位为dp
-        return adSize;
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT); //获取Native 自适应,宽高单位为dp
     }
 
     @Override
     public void onADLoaded(List<NativeExpressADView> list) {
         mNativeExpressADViewLists = list;
-        getAdView();
+        renderRandomAdView();
     }
 
-    private void getAdView() {
+    private void renderRandomAdView() {
         if (mNativeExpressADViewLists != null && mNativeExpressADViewLists.size() > 0) {
             if (mNativeExpressADView != null) {
                 //先销毁当前广告，再渲染新的广告
