@@ -144,16 +144,16 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setOutsideTouchable(true);
 
-        cameraItem = (RelativeLayout) view.findViewById(R.id.id_menu_capture);
+        cameraItem = view.findViewById(R.id.id_menu_capture);
         cameraItem.setOnClickListener(this);
-        albumItem = (RelativeLayout) view.findViewById(R.id.id_menu_album);
+        albumItem = view.findViewById(R.id.id_menu_album);
         albumItem.setOnClickListener(this);
-        cancelItem = (RelativeLayout) view.findViewById(R.id.id_menu_cancel);
+        cancelItem = view.findViewById(R.id.id_menu_cancel);
         cancelItem.setOnClickListener(this);
     }
 
     private void initViews() {
-        closeButton = (ImageView) findViewById(R.id.id_system_back);
+        closeButton = findViewById(R.id.id_system_back);
         closeButton.setOnClickListener(this);
 
         feedAdContainer = findViewById(R.id.hscartoon_ad_view);
@@ -423,10 +423,10 @@ public class CeHSAnimationActivity extends Activity implements View.OnClickListe
                 // camera returns.
                 cameraImageUri = ImageUtils.createImageUri(CeHSAnimationActivity.this);
 
-                Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent2.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-                intent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
-                startActivityForResult(intent2, 1001);
+                Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
+                captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
+                startActivityForResult(captureIntent, 1001);
 
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.setFocusable(false);

@@ -89,7 +89,7 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
      * Chooses the flow: on Android 10 and above the camera and album are offered through the
      * popup, and below that through one picker with a camera tile.
      */
-    private boolean isAndroidQOrLater = Build.VERSION.SDK_INT >= 29;//是否 Android 10.0 或更高版本
+    private boolean isAndroidQOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;//是否 Android 10.0 或更高版本
 
     private View anchorView = null;
     private PopupWindow popupWindow = null;
@@ -530,12 +530,12 @@ public class CeHSEmoticonEditActivity extends Activity implements View.OnClickLi
         adContainer.removeAllViews();
 
         // 创建Ks场景
-        KsScene mKsScene = new KsScene.Builder(0L) // 广告位id
+        KsScene scene = new KsScene.Builder(0L) // 广告位id
                 .adNum(1) // 加载一条广告
                 .build();
 
         // 调用信息流广告加载接口
-        KsAdSDK.getLoadManager().loadConfigFeedAd(mKsScene, new KsLoadManager.FeedAdListener() {
+        KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.e(TAG, "onError：" + code + "，" + msg);

@@ -50,6 +50,7 @@ import com.elrovo.blinddate.app.util.ImageCompressor;
 import com.elrovo.blinddate.app.util.ImageUtils;
 import com.elrovo.blinddate.app.util.PermissionRequester;
 import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.util.AdError;
@@ -73,7 +74,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
     private Uri photoUri;
     private String hairType = "0";
 
-    private boolean isAndroidQOrLater = Build.VERSION.SDK_INT >= 29;//是否为安卓 Q 或以上版本
+    private boolean isAndroidQOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;//是否为安卓 Q 或以上版本
     private View anchorView = null;//弹框锚点
     private PopupWindow popupWindow = null;
     private RelativeLayout cameraLayout = null;
@@ -90,7 +91,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
      */
     private void loadTencentExpressAd() {
         //原生模版广告；广告返回成功则展示
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(CeHSHairStyleActivity.this, new com.qq.e.ads.nativ.ADSize(com.qq.e.ads.nativ.ADSize.FULL_WIDTH, com.qq.e.ads.nativ.ADSize.AUTO_HEIGHT),
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(CeHSHairStyleActivity.this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT),
                 "YOUR_GDT_POS_ID",
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
@@ -644,7 +645,7 @@ public class CeHSHairStyleActivity extends Activity implements OnClickListener {
                 // photoUri must be created and stored before the camera starts, because
                 // onActivityResult reads it back for request 1001.
                 photoUri = ImageUtils.createImageUri(this);
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 //添加这一句表示对目标应用临时授权该Uri所代表的文件
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

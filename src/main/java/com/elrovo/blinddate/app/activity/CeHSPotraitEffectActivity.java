@@ -77,7 +77,7 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
      * Worked out once, when the activity is constructed. On API 29 and later a camera/album popup
      * is offered; below that, picking goes straight to the request-1000 flow.
      */
-    private boolean isAndroid10OrLater = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroid10OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     private View popupAnchorView = null;
     private PopupWindow menuPopup = null;
@@ -411,12 +411,12 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
      * Moves resolving the path and compressing the image off the main thread. A null Uri does
      * nothing.
      */
-    private void processPhotoAsync(final Uri cameraUri) {
+    private void processPhotoAsync(final Uri imageUri) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if(cameraUri != null) {
-                    processPhoto(cameraUri);
+                if(imageUri != null) {
+                    processPhoto(imageUri);
                 }
             }
         }).start();
@@ -435,14 +435,14 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
             // An empty list is ignored quietly. An empty first path shows a toast.
             if(imagePaths.size() > 0) {
                 if(!TextUtils.isEmpty(imagePaths.get(0))) {
-                    String cameraImagePath = imagePaths.get(0);
+                    String selectedImagePath = imagePaths.get(0);
 
                     // The path is turned into a Uri so every branch feeds processPhoto a Uri, and
                     // processPhoto turns it back into a path.
-                    Uri cameraUri = Uri.fromFile(new File(cameraImagePath));
+                    Uri imageUri = Uri.fromFile(new File(selectedImagePath));
 
-                    if(cameraUri != null) {
-                        processPhotoAsync(cameraUri);
+                    if(imageUri != null) {
+                        processPhotoAsync(imageUri);
                     }
                 } else {
                     Toast.makeText(this, "选择照片不能为空", Toast.LENGTH_SHORT).show();
@@ -627,8 +627,8 @@ public class CeHSPotraitEffectActivity extends Activity implements View.OnClickL
 
         KsAdSDK.getLoadManager().loadConfigFeedAd(scene, new KsLoadManager.FeedAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.e("CeHSPotraitEffect", "onError：" + i + "，" + s);
+            public void onError(int code, String msg) {
+                Log.e("CeHSPotraitEffect", "onError：" + code + "，" + msg);
             }
 
             @Override
