@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.FilterWord;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -71,7 +72,7 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
     private ImageView mBigImageView = null;
     private View mParentView = null;
     private BaseDialog mBaseDialog = null;
-    private android.app.Dialog mLoadProgressDialog = null;
+    private Dialog mLoadProgressDialog = null;
     private MyHandler mMyHandler = null;
 
     private TTAdNative mTTAdNative;
@@ -98,22 +99,22 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
 
     private void initView()
     {
-        mBackImageView = (ImageView) this.findViewById(R.id.go_back_imageView);
+        mBackImageView = this.findViewById(R.id.go_back_imageView);
         mBackImageView.setOnClickListener(this);
-        mFaceImageView = (ImageView) this.findViewById(R.id.face_imageView);
+        mFaceImageView = this.findViewById(R.id.face_imageView);
         mFaceImageView.setOnClickListener(this);
-        mBeautyNumberTextView = (TextView) this.findViewById(R.id.beauty_number_textView);
-        mBeautyTextView = (TextView) this.findViewById(R.id.beauty_textView);
-        mBeautyProgressBar = (ProgressBar) this.findViewById(R.id.beauty_progressBar);
-        mAgeTextView = (TextView) this.findViewById(R.id.age_textView);
-        mSexImageView = (CircleImageView) this.findViewById(R.id.sex_icon_imageview);
+        mBeautyNumberTextView = this.findViewById(R.id.beauty_number_textView);
+        mBeautyTextView = this.findViewById(R.id.beauty_textView);
+        mBeautyProgressBar = this.findViewById(R.id.beauty_progressBar);
+        mAgeTextView = this.findViewById(R.id.age_textView);
+        mSexImageView = this.findViewById(R.id.sex_icon_imageview);
         // This is a second, unattached inflation of the page layout. It only serves as the anchor
         // passed to showAsDropDown and is never shown itself.
         mParentView = LayoutInflater.from(this).inflate(R.layout.activity_face_beauty_layout, null, false);
 
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
-        mTTBannerContainer = (FrameLayout) findViewById(R.id.tt_banner_container);
+        mExpressContainer = findViewById(R.id.express_container);
+        mTTBannerContainer = findViewById(R.id.tt_banner_container);
     }
     private void initData()
     {
@@ -144,7 +145,7 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
         mImagePopWindow.setBackgroundDrawable(new BitmapDrawable());
         mImagePopWindow.setOutsideTouchable(true);
         mImagePopWindow.setTouchable(true);
-        mBigImageView = (ImageView) popupWindowsView.findViewById(R.id.show_imageView);
+        mBigImageView = popupWindowsView.findViewById(R.id.show_imageView);
         mLoadProgressDialog = DialogUtils.createLoadingDialog(this, getString(R.string.harding_loading));
         mMyHandler = new MyHandler();
 
@@ -399,7 +400,7 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
         bindDislikeBannerAd(ad,false);
         //可选，下载监听器（仅下载类广告）
 
-        if (ad.getInteractionType() != 4){
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -547,7 +548,7 @@ public class FaceBeautyActivity extends Activity implements View.OnClickListener
         //dislike设置
         bindDislike(ad, false);
         //可选，下载监听器（仅下载类广告）
-        if (ad.getInteractionType() != 4){
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {

@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     private int targetAge = 18;
     private ResultHandler handler = null;
     private Dialog loadingDialog = null;
-    private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;
+    private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     private View anchorView = null;
     private PopupWindow popupWindow = null;
     private RelativeLayout cameraItem = null;
@@ -173,11 +173,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
         msg1.arg1 = 1000;
         handler.sendMessage(msg1);
 
-        String photoPath = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".jpg";
         String imagePath = ImageUtils.getPathFromUri(MainActivity.this, uri);
 
         editImagePath = ImageCompressor.compress(MainActivity.this, imagePath,
-                120, photoPath);
+                120, fileName);
 
         Message msg2 = new Message();
         msg2.arg1 = 1004;
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
     }
 
     private void openImagePicker() {
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             checkAndRequestPermissions();
         }else{
             // 选择图片 开始
@@ -351,10 +351,10 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 }
             }, new AgeInputListener() {
                 @Override
-                public void onAgeInput(String s) {
-                    Log.i("MainActivity", s + "");
+                public void onAgeInput(String age) {
+                    Log.i("MainActivity", age + "");
                     try {
-                        targetAge = Integer.parseInt(s);
+                        targetAge = Integer.parseInt(age);
                     } catch (NumberFormatException e) {
                         targetAge = 0; // 没填或不是数字，按超出范围提示
                     }
@@ -424,11 +424,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
                 processUriAsync(cameraUri);
             }
         }else if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
-            List<String> mMediaEntities = data.getStringArrayListExtra("selectItems");
-            if(mMediaEntities.size() > 0){
-                Uri uri1 = ImageUtils.getUriFromPath(MainActivity.this, mMediaEntities.get(0));
-                if (uri1 != null) {
-                    processUriAsync(uri1);
+            List<String> selectedMedias = data.getStringArrayListExtra("selectItems");
+            if(selectedMedias.size() > 0){
+                Uri uri = ImageUtils.getUriFromPath(MainActivity.this, selectedMedias.get(0));
+                if (uri != null) {
+                    processUriAsync(uri);
                 }
             }
         }

@@ -87,12 +87,12 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 	}
 
 	private void initView() {
-		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
-		mTakePictureButton = (Button) findViewById(R.id.takepicture);
+		mSurfaceView = findViewById(R.id.surfaceView);
+		mTakePictureButton = findViewById(R.id.takepicture);
 		mTakePictureButton.setOnClickListener(this);
-		mTurnImageButton = (ImageButton) findViewById(R.id.turn_ImageButton);
+		mTurnImageButton = findViewById(R.id.turn_ImageButton);
 		mTurnImageButton.setOnClickListener(this);
-		mFlashImageButton = (ImageButton) findViewById(R.id.flash_imageButton);
+		mFlashImageButton = findViewById(R.id.flash_imageButton);
 		mFlashImageButton.setOnClickListener(this);
 		mFlashImageButton.setImageResource(R.mipmap.open_flash_icon);
 	}
@@ -104,12 +104,12 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 			Log.i(TAG, "mTakeType is " + mTakeType);
 		}
 
-		HandlerThread mKeyPhotoHanderThread = new HandlerThread(
+		HandlerThread photoHandlerThread = new HandlerThread(
 				"mmTakePhotoThread");
-		mKeyPhotoHanderThread.start();
+		photoHandlerThread.start();
 		// The surface callback is registered from the worker looper, so surfaceCreated can only
 		// open the camera after this message is handled.
-		new Handler(mKeyPhotoHanderThread.getLooper()) {
+		new Handler(photoHandlerThread.getLooper()) {
 			public void handleMessage(Message msg) {
 				mSurfaceHolder = mSurfaceView.getHolder();
 				mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -155,7 +155,7 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 			break;
 		}
 		case R.id.flash_imageButton: {
-			if (Tools.isSupportCameraLedFlash(getPackageManager()) == false) {
+			if (!Tools.isSupportCameraLedFlash(getPackageManager())) {
 				break;
 			}
 			// mParameters is reused here, so it must belong to the camera now open; both open
@@ -254,25 +254,25 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 					break;
 				}
 				case 1: {
-					matrix.postRotate(saveTurnPreviewDegree());
+					matrix.postRotate(getTurnPreviewDegree());
 					break;
 				}
 				default:
 					break;
 				}
 
-				int mTop = 0;
-				int mBottom = rawCaptureBitmap.getHeight();
+				int top = 0;
+				int bottom = rawCaptureBitmap.getHeight();
 				Log.i(TAG, "Bitmap.getHeight is "
 						+ rawCaptureBitmap.getHeight());
-				int mLeft = 0;
-				int mRight = rawCaptureBitmap.getWidth();
+				int left = 0;
+				int right = rawCaptureBitmap.getWidth();
 				Log.i(TAG, "Bitmap.getWidth is "
 						+ rawCaptureBitmap.getWidth());
 				// Crops the whole bitmap and rotates it through the matrix. For example, a 200x112
 				// capture rotated by 90 comes out as 112x200.
-				mFinalrectBitmap = Bitmap.createBitmap(rawCaptureBitmap, mLeft,
-						mTop, mRight - mLeft, mBottom - mTop, matrix, true);
+				mFinalrectBitmap = Bitmap.createBitmap(rawCaptureBitmap, left,
+						top, right - left, bottom - top, matrix, true);
 
 				Message msg = new Message();
 				// The handler shows the dialog only when arg1 is 1000, so these two values must
@@ -477,7 +477,7 @@ public class TakePictureActivity extends Activity implements OnClickListener,
 	}
 
 	// 自拍处理
-	private int saveTurnPreviewDegree() {
+	private int getTurnPreviewDegree() {
 		// Same mapping offset by 180 degrees (ROTATION_0 gives 270), used only for camera id 1
 		// when rotating the captured picture.
 		int degree = 0;
