@@ -63,13 +63,13 @@ public class LoginActivity extends Activity implements OnClickListener {
 	}
 
 	private void initViews() {
-		usernameInput = (EditText) findViewById(R.id.username_input);
-		passwordInput = (EditText) findViewById(R.id.password_input);
-		loginButton = (Button) findViewById(R.id.login_button);
+		usernameInput = findViewById(R.id.username_input);
+		passwordInput = findViewById(R.id.password_input);
+		loginButton = findViewById(R.id.login_button);
 		loginButton.setOnClickListener(this);
-		registerButton = (Button) findViewById(R.id.register_button);
+		registerButton = findViewById(R.id.register_button);
 		registerButton.setOnClickListener(this);
-		privacyCheckBox = (CheckBox) findViewById(R.id.privacy_checkbox);
+		privacyCheckBox = findViewById(R.id.privacy_checkbox);
 		privacyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -77,9 +77,9 @@ public class LoginActivity extends Activity implements OnClickListener {
 				privacyAgreed = isChecked;
 			}
 		});
-		concealButton = (Button) findViewById(R.id.conceal_button);
+		concealButton = findViewById(R.id.conceal_button);
 		concealButton.setOnClickListener(this);
-		privacyPolicyButton = (Button) findViewById(R.id.privacy_policy_button);
+		privacyPolicyButton = findViewById(R.id.privacy_policy_button);
 		privacyPolicyButton.setOnClickListener(this);
 	}
 

@@ -36,28 +36,28 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 	private Dialog confirmDialog = null;
 	
 	private void initViews() {
-		usernameText = (TextView) findViewById(R.id.tv_pc_username);
+		usernameText = findViewById(R.id.tv_pc_username);
 		usernameText.setOnClickListener(this);
 		
-		avatarView = (CircleImageView) findViewById(R.id.civ_pc_avatar);
+		avatarView = findViewById(R.id.civ_pc_avatar);
 		avatarView.setOnClickListener(this);
 		
-		userConcealLayout = (RelativeLayout) findViewById(R.id.rl_pc_userconceal);
+		userConcealLayout = findViewById(R.id.rl_pc_userconceal);
 		userConcealLayout.setOnClickListener(this);
 		
-		privacyPolicyLayout = (RelativeLayout) findViewById(R.id.rl_pc_privacyPolicy);
+		privacyPolicyLayout = findViewById(R.id.rl_pc_privacyPolicy);
 		privacyPolicyLayout.setOnClickListener(this);
 		
-		suggestLayout = (RelativeLayout) findViewById(R.id.rl_pc_suggest);
+		suggestLayout = findViewById(R.id.rl_pc_suggest);
 		suggestLayout.setOnClickListener(this);
 		
-		aboutAppLayout = (RelativeLayout) findViewById(R.id.rl_pc_aboutapp);
+		aboutAppLayout = findViewById(R.id.rl_pc_aboutapp);
 		aboutAppLayout.setOnClickListener(this);
 		
-		logoutLayout = (RelativeLayout) findViewById(R.id.rl_pc_logout);
+		logoutLayout = findViewById(R.id.rl_pc_logout);
 		logoutLayout.setOnClickListener(this);
 		
-		cancelAccountLayout = (RelativeLayout) findViewById(R.id.rl_pc_cancelaccount);
+		cancelAccountLayout = findViewById(R.id.rl_pc_cancelaccount);
 		cancelAccountLayout.setOnClickListener(this);
 		
 	}
@@ -136,7 +136,7 @@ public class PersonalCenterActivity extends Activity implements OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if((keyCode == KeyEvent.KEYCODE_BACK || keyCode ==KeyEvent.KEYCODE_HOME)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			long nowTime = System.currentTimeMillis();
 			if((nowTime - lastBackPressTime) > 2000) {
 				Toast.makeText(this.getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();

@@ -38,16 +38,15 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
     }
 
     public static String readStream(InputStream is) {
-        String line = "";
-        String result = "";
+        String line;
         InputStreamReader isr = null;
         try {
             isr = new InputStreamReader(is, "utf-8");
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
         BufferedReader br = new BufferedReader(isr);
-        StringBuffer buffer  = new StringBuffer("");
+        StringBuffer buffer  = new StringBuffer();
         try {
             while ((line = br.readLine()) != null) {
                 buffer.append(line);
@@ -56,18 +55,17 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     private void initViews() {
-        userConcealLink = (TextView)findViewById(R.id.tv_ppc_link_userconceal);
+        userConcealLink = findViewById(R.id.tv_ppc_link_userconceal);
         userConcealLink.setOnClickListener(this);
-        policyContent = (TextView)findViewById(R.id.tv_ppc_tips);
+        policyContent = findViewById(R.id.tv_ppc_tips);
         policyContent.setText(readAssetText("yzbl_yszc.txt"));
-        agreeButton = (Button)findViewById(R.id.btn_ppc_agree);
+        agreeButton = findViewById(R.id.btn_ppc_agree);
         agreeButton.setOnClickListener(this);
-        disagreeButton = (Button)findViewById(R.id.btn_ppc_disagree);
+        disagreeButton = findViewById(R.id.btn_ppc_disagree);
         disagreeButton.setOnClickListener(this);
 
     }
@@ -77,15 +75,15 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
 
     public String readAssetText(String file) {
         InputStream inputStream = null;
-        String policyContent = null;
+        String content = null;
         try {
             inputStream = getAssets().open(file);
-            policyContent = readStream(inputStream);
+            content = readStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return policyContent;
+        return content;
     }
 
     @Override
@@ -122,7 +120,7 @@ public class PrivacyPolicyActivity extends Activity implements OnClickListener {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return false;
         }
         else

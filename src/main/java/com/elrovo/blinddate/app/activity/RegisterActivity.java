@@ -83,15 +83,15 @@ public class RegisterActivity extends Activity implements OnClickListener {
         agreeCheckBox = findViewById(R.id.cb_reg_agreeprivacy);
         agreeCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean ret) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                Log.i("RegisterActivity", "ret is " + ret);
-                agreed=ret;
+                Log.i("RegisterActivity", "ret is " + isChecked);
+                agreed=isChecked;
             }
         });
-        concealButton = (Button)findViewById(R.id.btn_reg_userconceal);
+        concealButton = findViewById(R.id.btn_reg_userconceal);
         concealButton.setOnClickListener(this);
-        privacyPolicyButton = (Button)findViewById(R.id.btn_reg_privacypolicy);
+        privacyPolicyButton = findViewById(R.id.btn_reg_privacypolicy);
         privacyPolicyButton.setOnClickListener(this);
     }
 
@@ -148,14 +148,14 @@ public class RegisterActivity extends Activity implements OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        UserInfo bu = new UserInfo();
-                        bu.setUsername(username);
-                        bu.setPassword(Md5Utils.md5(confirmPassword));
-                        bu.setMobilePhoneNumber(phone);
-                        bu.setQQ(qq);
-                        bu.setMember(false);
-                        bu.setHead_image_url("https://i.loli.net/2019/10/23/VeWcIkbnGlr3tQU.jpg");
-                        saveUser(bu, username, phone, qq);
+                        UserInfo user = new UserInfo();
+                        user.setUsername(username);
+                        user.setPassword(Md5Utils.md5(confirmPassword));
+                        user.setMobilePhoneNumber(phone);
+                        user.setQQ(qq);
+                        user.setMember(false);
+                        user.setHead_image_url("https://i.loli.net/2019/10/23/VeWcIkbnGlr3tQU.jpg");
+                        saveUser(user, username, phone, qq);
                     }
                 }).start();
             }

@@ -12,7 +12,6 @@ class RegisterSaveListener extends SaveListener<String> {
 
     RegisterSaveListener(RegisterActivity activity,
                          String username, String phone) {
-        super();
         this.activity = activity;
         this.username = username;
         this.phone = phone;

@@ -27,7 +27,7 @@ public class SuggestActivity extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_suggest);
-        suggestInput = (EditText) findViewById(R.id.et_suggest_content);
+        suggestInput = findViewById(R.id.et_suggest_content);
         findViewById(R.id.btn_suggest_send).setOnClickListener(this);
     }
 

@@ -20,7 +20,7 @@ public class UserConcealActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_user_conceal);
-        TextView contentText = (TextView) findViewById(R.id.tv_uc_content);
+        TextView contentText = findViewById(R.id.tv_uc_content);
         try (InputStream inputStream = getAssets().open("yzbl_yhxy.txt")) {
             contentText.setText(PrivacyPolicyActivity.readStream(inputStream));
         } catch (IOException e) {

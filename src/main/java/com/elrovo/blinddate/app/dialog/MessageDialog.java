@@ -21,8 +21,8 @@ public class MessageDialog {
         final BaseDialog dialog = new BaseDialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_message, null);
         ((TextView) view.findViewById(R.id.tv_dialog_message)).setText(message);
-        bindButton(dialog, (Button) view.findViewById(R.id.btn_dialog_left), leftListener, leftText);
-        bindButton(dialog, (Button) view.findViewById(R.id.btn_dialog_right), rightListener, rightText);
+        bindButton(dialog, view.findViewById(R.id.btn_dialog_left), leftListener, leftText);
+        bindButton(dialog, view.findViewById(R.id.btn_dialog_right), rightListener, rightText);
         dialog.setContentView(view);
         dialog.show();
         return dialog;
