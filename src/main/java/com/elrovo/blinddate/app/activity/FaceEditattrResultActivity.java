@@ -107,7 +107,7 @@ public class FaceEditattrResultActivity extends Activity implements View.OnClick
                 // 调用支付接口，获取支付结果
                 Map<String, String> result = alipay.payV2(payInfo, true);
 
-                PayResult payResult = new PayResult((Map<String, String>) result);
+                PayResult payResult = new PayResult(result);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 //resultStatus等于9000为支付成功

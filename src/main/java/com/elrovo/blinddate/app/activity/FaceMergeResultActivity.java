@@ -47,7 +47,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class FaceMergeResultActivity extends Activity implements OnClickListener {
-	private boolean isAndroidQ = Build.VERSION.SDK_INT >= 29;// Android Q版本判断
+	private boolean isAndroidQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;// Android Q版本判断
 	private ImageView backView = null;
 	private String image0Path = "";
 	private String image1Path = "";
@@ -120,23 +120,23 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 		imagePopup.setBackgroundDrawable(new BitmapDrawable());
 		imagePopup.setOutsideTouchable(true);
 		imagePopup.setTouchable(true);
-		popupImageView = (ImageView) view.findViewById(R.id.popup_image);
+		popupImageView = view.findViewById(R.id.popup_image);
 	}
 
 	private void initViews() {
-		backView = (ImageView) findViewById(R.id.back_icon);
+		backView = findViewById(R.id.back_icon);
 		backView.setOnClickListener(this);
-		mergedImageView = (ImageView) findViewById(R.id.image2);
+		mergedImageView = findViewById(R.id.image2);
 		mergedImageView.setOnClickListener(this);
 		anchorView = LayoutInflater.from(this).inflate(R.layout.activity_facemerge, null, false);
 		View view = LayoutInflater.from(this).inflate(R.layout.popwindow_share, null, false);
 		sharePopup = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		sharePopup.setOutsideTouchable(true);
-		shareLayout = (RelativeLayout) view.findViewById(R.id.share_layout);
+		shareLayout = view.findViewById(R.id.share_layout);
 		shareLayout.setOnClickListener(this);
-		payLayout = (RelativeLayout) view.findViewById(R.id.pay_layout);
+		payLayout = view.findViewById(R.id.pay_layout);
 		payLayout.setOnClickListener(this);
-		cancelLayout = (RelativeLayout) view.findViewById(R.id.cancel_layout);
+		cancelLayout = view.findViewById(R.id.cancel_layout);
 		cancelLayout.setOnClickListener(this);
 	}
 
@@ -319,7 +319,7 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 
 	public class MyReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("com.elrovo.blinddate.app.weixinpay".equals(intent.getAction())) {
 				int errCode = intent.getIntExtra("errCode", -1);
 				// 处理微信回调的支付结果
@@ -345,9 +345,9 @@ public class FaceMergeResultActivity extends Activity implements OnClickListener
 
 	private void startPay() {
 		Map<String, String> map = PayOrderUtil.buildOrderParamMap("YOUR_ALIPAY_APP_ID", true);
-		String uri = PayOrderUtil.buildOrderParam(map);
-		String orderUri = PayOrderUtil.getSign(map, "YOUR_ALIPAY_RSA_PRIVATE_KEY", true);
-		String orderInfo = uri + "&" + orderUri;
+		String orderParam = PayOrderUtil.buildOrderParam(map);
+		String sign = PayOrderUtil.getSign(map, "YOUR_ALIPAY_RSA_PRIVATE_KEY", true);
+		String orderInfo = orderParam + "&" + sign;
 		Runnable payRunnable = new Runnable() {
 			@Override
 			public void run() {
